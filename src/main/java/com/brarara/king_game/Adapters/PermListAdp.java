@@ -1,0 +1,72 @@
+package com.brarara.king_game.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarara.king_game.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows each string beside a checkbox. This adapter neither binds nor stores the checked state.
+ */
+public class PermListAdp extends RecyclerView.Adapter<PermListAdp.StudentsViewHolder> {
+
+    private LayoutInflater inflater;
+    Context context;
+    List<String> list = new ArrayList<>();
+
+    public PermListAdp(Context ctx, List<String> m_list) {
+        inflater = LayoutInflater.from(ctx);
+        context = ctx;
+        list = m_list;
+    }
+
+    @Override
+    public StudentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.list_ite4, parent, false);
+        StudentsViewHolder holder = new StudentsViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final StudentsViewHolder holder, int position) {
+        if (list.size() > 0) {
+            final String model = list.get(position);
+
+
+            holder.tv_text.setText(model);
+            // The checkbox is set visible on every bind, whatever the layout default is.
+            holder.radio.setVisibility(View.VISIBLE);
+
+
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+
+    }
+
+    class StudentsViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_text;
+        CheckBox radio;
+
+        public StudentsViewHolder(View itemView) {
+            super(itemView);
+            tv_text = itemView.findViewById(R.id.tv_text);
+            radio = itemView.findViewById(R.id.radio);
+        }
+
+    }
+}
