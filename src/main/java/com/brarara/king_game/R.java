@@ -438,6 +438,7 @@ public final class R {
         public static final int rvgame = 2131362432;
         public static final int rvshow = 2131362433;
         public static final int scrollview = 2131362445;
+        public static final int search_src_text = 2131362778;
         public static final int sectxt = 2131362456;
         public static final int sp_card = 2131362475;
         public static final int spinner1 = 2131362478;
@@ -694,6 +695,7 @@ public final class R {
         public static final int add_result_row = 2131558472;
         public static final int admin_perm_list_dialog = 2131558473;
         public static final int admin_perm_list_dialog2 = 2131558474;
+        public static final int agent_report_item = 2131558636;
         public static final int agent_user_report_item = 2131558475;
         public static final int banner_item = 2131558476;
         public static final int bid_enter_popup = 2131558477;
