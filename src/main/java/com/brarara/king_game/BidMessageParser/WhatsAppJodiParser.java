@@ -68,12 +68,9 @@ public class WhatsAppJodiParser {
             while (dm.find()) {
                 add(result, dm.group(1), dm.group(2));
             }
+            line = dm.replaceAll(" ");
 
-            // Parse inline jodi(amount)
-            Matcher re = Pattern.compile("(\\d{1,2})\\((\\d+)\\)").matcher(line);
-            while (re.find()) {
-                add(result, re.group(1), re.group(2));
-            }
+            // Inline jodi(amount) such as "12(50)" is read by the block pattern below.
 
             // Parse block (jodi1 jodi2)(amount)
             Matcher re2 = Pattern.compile("([\\d\\. ,]+)\\((\\d+)\\)").matcher(line);
