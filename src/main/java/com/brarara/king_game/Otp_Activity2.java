@@ -167,7 +167,7 @@ public class Otp_Activity2 extends AppCompatActivity {
         // The OTP is generated locally, sent by SMS and checked against OPTText on verify
         String str = Utils.randomAlphanumericString(6);
         OPTText = str;
-        String url = "https://api.authkey.io/request?authkey="+API_KEY+"&mobile="+phonenumber+"&country_code=91&sid=YOUR_SID&company=Demo Play&otp="+str;
+        String url = "https://api.authkey.io/request?authkey="+API_KEY+"&mobile="+phonenumber+"&country_code=91&sid=YOUR_SID&company=Demo%20Play&otp="+str;
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
