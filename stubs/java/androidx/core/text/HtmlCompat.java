@@ -1,0 +1,16 @@
+// Stand-in for androidx.core HtmlCompat (not served by the registry): Html.fromHtml with flags.
+package androidx.core.text;
+
+import android.text.Html;
+import android.text.Spanned;
+
+public final class HtmlCompat {
+    public static final int FROM_HTML_MODE_LEGACY = Html.FROM_HTML_MODE_LEGACY;
+
+    private HtmlCompat() {
+    }
+
+    public static Spanned fromHtml(String source, int flags) {
+        return Html.fromHtml(source, flags);
+    }
+}
