@@ -1,0 +1,23 @@
+package com.brarara.king_game;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit for the SMS OTP service (2Factor-style API), made once.
+ */
+public class ApiClient {
+
+    public static final String BASE_URL = "https://2factor.in/";
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
