@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    public static final String BASE_URL = "https://2factor.in/";
+    private static final String BASE_URL = "https://2factor.in/";
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {
