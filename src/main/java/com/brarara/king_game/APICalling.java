@@ -49,7 +49,7 @@ public class APICalling {
             String result = "";
             try {
                 result = reader.read(response);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e("ex", e.toString());
             }
             listener.onSuccessReceived(result);

@@ -145,6 +145,7 @@ public class Utils {
     private static String progressText = "";
     private static Dialog reloginDialog;
     private static AlertDialog timeDialog;
+    private static Activity reloginActivity, timeActivity;
 
     // ---------------- preferences ----------------
 
@@ -343,10 +344,10 @@ public class Utils {
     }
 
     /**
-     * Whole days from date1 to date2.
+     * Days from date1 to date2 (rounded, so a clock change in between does not lose a day).
      */
     public static String GetDayeDifference(Date date1, Date date2) {
-        return "" + (date2.getTime() - date1.getTime()) / DAY;
+        return "" + Math.round((date2.getTime() - date1.getTime()) / (double) DAY);
     }
 
     /**
@@ -479,13 +480,14 @@ public class Utils {
     }
 
     /**
-     * The wrong-device-time warning; shown once while it is open, however often the clock check
-     * runs.
+     * The wrong-device-time warning; a screen shows it once while it is open, however often its
+     * clock check runs.
      */
     public static void ShowErrorTimeDialog(Activity activity, String msg) {
-        if (timeDialog != null && timeDialog.isShowing()) {
+        if (timeActivity == activity && timeDialog.isShowing()) {
             return;
         }
+        timeActivity = activity;
         timeDialog = new AlertDialog.Builder(activity)
                 .setTitle("Date And Time")
                 .setMessage(msg)
@@ -511,10 +513,11 @@ public class Utils {
     }
 
     /**
-     * Tells the user the session is over; the button logs out and opens the login screen.
+     * Tells the user the session is over (once per screen); the button logs out and opens the login
+     * screen.
      */
     public static void Show_Relogin(Activity activity, String msg) {
-        if (activity.isFinishing() || (reloginDialog != null && reloginDialog.isShowing())) {
+        if (activity.isFinishing() || (reloginActivity == activity && reloginDialog.isShowing())) {
             return;
         }
         Dialog dialog = MakeDialog(activity, R.layout.fragment_relogin, false);
@@ -530,6 +533,7 @@ public class Utils {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             activity.finish();
         });
+        reloginActivity = activity;
         reloginDialog = dialog;
         dialog.show();
     }
