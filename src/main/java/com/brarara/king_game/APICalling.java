@@ -160,22 +160,25 @@ public class APICalling {
     }
 
     /**
-     * Finds a user by userid (get-user/{userid}); the listener gets the user JSON.
+     * Finds a user by userid (checkUser with {userid}); the listener gets the user JSON.
      */
     public static void CallGetUserByIDAPI(Activity activity, UserModel model, Common.APISuccessListener listener) {
-        Call(activity, Request.Method.GET, Utils.BASE_URL + "get-user/" + model.getUserid(), null, Utils.GetToken(activity),
-                response -> Ok(activity, response) ? response.getJSONObject("data").toString() : "", listener);
+        FindUser(activity, "userid", model.getUserid(), listener);
     }
 
     /**
-     * Finds the user whose referral code the model holds (checkUserRef); the listener gets that
-     * user's JSON, or "" when no user has the code.
+     * Finds the user whose referral code the model holds (checkUser with {refcode}); the listener
+     * gets that user's JSON, or "" when no user has the code.
      */
     public static void CheckUserRef(Activity activity, UserModel model, Common.APISuccessListener listener) {
+        FindUser(activity, "refcode", model.getRefcode(), listener);
+    }
+
+    private static void FindUser(Activity activity, String field, String value, Common.APISuccessListener listener) {
         try {
             JSONObject body = new JSONObject();
-            body.put("refcode", model.getRefcode());
-            Call(activity, Request.Method.POST, Utils.BASE_URL + "checkUserRef", body, Utils.GetToken(activity),
+            body.put(field, value == null ? "" : value);
+            Call(activity, Request.Method.POST, Utils.BASE_URL + "checkUser", body, Utils.GetToken(activity),
                     response -> response.has("data") ? response.getJSONObject("data").toString() : "", listener);
         } catch (JSONException e) {
             listener.onSuccessReceived("");
