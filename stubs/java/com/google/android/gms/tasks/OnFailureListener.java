@@ -1,0 +1,6 @@
+// Stand-in for Play services tasks (com.google.android.gms.tasks.OnFailureListener, not served by the registry).
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
