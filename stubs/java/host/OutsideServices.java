@@ -44,15 +44,27 @@ public class OutsideServices {
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
 
-    private static boolean started;
+    private static final String SERVER_KEY = "host.OutsideServices.server";
+    private static final String HANDLER_KEY = "host.OutsideServices.handler";
     private static final Map<String, String> otpByPhone = new ConcurrentHashMap<>();
     private static final Map<String, String> otpBySession = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private static final List<JsonObject> pushes = new CopyOnWriteArrayList<>();
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
-    public static synchronized void start() {
-        if (started) return;
+    /**
+     * Starts the servers once per JVM (daemon threads). Robolectric loads this class once per
+     * sandbox, so the bound servers live in the system properties and route to the latest caller's data.
+     */
+    public static void start() {
+        java.util.Properties registry = System.getProperties();
+        synchronized (registry) {
+            if (registry.get(SERVER_KEY) == null) registry.put(SERVER_KEY, bind());
+            registry.put(HANDLER_KEY, (com.sun.net.httpserver.HttpHandler) OutsideServices::handle);
+        }
+    }
+
+    private static Object bind() {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new java.io.FileInputStream(System.getProperty("standin.keystore", "stubs/standin-tls.p12"))) {
@@ -64,15 +76,18 @@ public class OutsideServices {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", OutsideServices::handle);
+            https.createContext("/", ex -> ((com.sun.net.httpserver.HttpHandler) System.getProperties().get(HANDLER_KEY)).handle(ex));
             https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "outside-services");
                 t.setDaemon(true);
                 return t;
             }));
-            https.start();
+            Thread starter = new Thread(https::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             startNtp();
-            started = true;
+            return https;
         } catch (Exception e) {
             throw new IllegalStateException("outside services did not start", e);
         }
