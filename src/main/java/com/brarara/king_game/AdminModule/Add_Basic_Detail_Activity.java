@@ -1326,7 +1326,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             jsonObject.put("resultbtnlink", userModel.getResultbtnlink());
             jsonObject.put("privacy_url", userModel.getPrivacy_url());
             jsonObject.put("aboutus_url", userModel.getAboutus_url());
-            String url = "http://203.0.113.10:4000/api/user/create-doc";
+            String url = Utils.BASE_URL + "create-doc";
             Utils.ShowProgressDialog(activity, "Updating");
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     com.android.volley.Request.Method.POST, url, jsonObject,
@@ -1406,7 +1406,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             jsonObject.put("privacy_url", userModel.getPrivacy_url());
             jsonObject.put("aboutus_url", userModel.getAboutus_url());
             Utils.ShowProgressDialog(activity, "Updating");
-            String url = "http://203.0.113.10:4000/api/user/update-doc/6926f966e54aa6e16215b55b";
+            String url = Utils.BASE_URL + "update-doc/6926f966e54aa6e16215b55b";
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     com.android.volley.Request.Method.PUT, url, jsonObject,
                     new Response.Listener<JSONObject>() {

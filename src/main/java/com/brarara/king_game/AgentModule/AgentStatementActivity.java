@@ -51,7 +51,7 @@ public class AgentStatementActivity extends AppCompatActivity implements AgentSt
     }
 
     private void getstatements(){
-        String url= "http://203.0.113.10:4000/api/user/getFilteredTransactions?UserId="+Agent_ID;
+        String url= Utils.BASE_URL + "getFilteredTransactions?UserId="+Agent_ID;
         try {
             Utils.ShowProgressDialog(activity, getString(R.string.Loading));
             Log.e("url",url);
