@@ -12,7 +12,8 @@
 //   CallAddResultAPI create-result | CallCheckResultAPI check-result (success false: no result)
 //   CallUpdateWinAPI PUT update-user-win/<key> | CallUpdateGameAPI2 PUT update-game/<key>
 //   GetNotiCount get-notif/<id> (count of seen == false) | CallSeenNotification seen-notif/<userid>
-//   bids placed by the game screen: POST create-bid, one bid or a JSON array of bids (or {bids:[..]})
+//   bids placed by the game screen: POST create-bid {bidArray, transactionArray}, one bid or a JSON
+//     array of bids (or {bids:[..]})
 // The method is not checked: each path does one thing.
 package host;
 
@@ -521,7 +522,9 @@ public final class BackendServer {
      * Bids from the game screen: one bid, an array, or {bids:[...]}. Each user's balance must cover
      * the total of their bids, else nothing is stored. Each bid is stored with a statement row
      * (Transaction_Type "BID", key = the bid's key, screenshot = numbers, transaction_id = amounts,
-     * as DeleteBiddingHistory reads and edits them) and the total is taken off the balance.
+     * as DeleteBiddingHistory reads and edits them) and the total is taken off the balance. A row
+     * the client sent in transactionArray under the bid's key is that statement row (only the
+     * balance is set here), so each bid has one BID row.
      */
     private JsonObject placeBids(JsonElement json) {
         JsonArray in = json.isJsonArray() ? json.getAsJsonArray()
@@ -541,6 +544,10 @@ public final class BackendServer {
             }
             for (Map.Entry<String, Long> t : totals.entrySet()) {
                 if (num(store.get(USERS, t.getKey()), "balance") < t.getValue()) return fail("Insufficient Balance");
+            }
+            Map<String, JsonObject> sent = new LinkedHashMap<>();
+            if (json.isJsonObject()) {
+                for (JsonElement e : arrayOf(json.getAsJsonObject(), "transactionArray")) sent.put(str(e.getAsJsonObject(), "key"), e.getAsJsonObject());
             }
             JsonArray placed = new JsonArray();
             String balance = "";
@@ -569,6 +576,8 @@ public final class BackendServer {
                 t.addProperty("transfer_to", str(user, "agent_type"));
                 t.addProperty("transfer_from", "User");
                 t.addProperty("ifsc_code", "");
+                if (sent.containsKey(str(b, "key"))) t = sent.get(str(b, "key"));
+                t.addProperty("balance", balance);
                 store.insert(TRANSACTIONS, t);
                 placed.add(b);
             }

@@ -269,15 +269,19 @@ public class Utils {
     }
 
     /**
-     * An Andar/Bahar (harup) digit as it is shown: "5" gives "555", like the harup list's labels.
+     * The label of harup box i (0-9) of a jantry panel, whose boxes run 1..9 then 0 as the jodi
+     * boxes run 01..99 then 00: box 0 is "111", box 9 is "000".
      */
     public static String GetBaharNumber(String number) {
-        String digit = "" + GetINT(number);
-        return digit + digit + digit;
+        return GetWinBaharNumber("" + (GetINT(number) + 1) % 10);
     }
 
+    /**
+     * An Andar/Bahar (harup) digit as it is shown: "5" gives "555", like the harup list's labels.
+     */
     public static String GetWinBaharNumber(String number) {
-        return GetBaharNumber(number);
+        String digit = "" + GetINT(number);
+        return digit + digit + digit;
     }
 
     // ---------------- dates and times (India time) ----------------
