@@ -25,7 +25,13 @@ public abstract class UserScreens extends AppTest {
 
     /** Lays down the user with this balance and logs in as that user. */
     static MainActivity logInUser(int balance) {
-        addUser(USERID, Utils.User, PHONE, PASSWORD, balance);
+        JsonObject user = addUser(USERID, Utils.User, PHONE, PASSWORD, balance);
+        // the fields registration sets empty (RegisterUser)
+        for (String f : new String[]{"mobileid", "profileimage", "upi", "paytm", "phonepe", "gpay", "bankname",
+                "accountnumber", "ifsccode", "user_payment_qr", "refing", "biding", "winning", "deposit", "withdraw"}) {
+            user.addProperty(f, "");
+        }
+        BackendServer.insert("users", user);
         return logIn(PHONE, PASSWORD, MainActivity.class);
     }
 
@@ -70,6 +76,16 @@ public abstract class UserScreens extends AppTest {
         return sb.toString();
     }
 
+    /** A view of the screen in MainActivity's frame (the header holds views with the same ids). */
+    static TextView inFrame(Activity main, int id) {
+        return main.findViewById(R.id.framelayout).findViewById(id);
+    }
+
+    /** Opens row n of MainActivity's side menu. */
+    static void sideMenu(MainActivity main, int n) {
+        clickRow(main, R.id.RecyclerDrawe, n);
+    }
+
     /** Types an amount into box n of a grid of amount boxes (edt_value). */
     static void box(Activity activity, int gridId, int n, String amount) {
         ViewGroup grid = activity.findViewById(gridId);
@@ -111,6 +127,15 @@ public abstract class UserScreens extends AppTest {
         picker.updateDate(Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0]));
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
+    }
+
+    /** The shown dialog that holds a view with this id, or null. */
+    static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        }
+        return found;
     }
 
     static String yesterday() {
