@@ -1396,18 +1396,11 @@ public class MainActivity extends AppCompatActivity {
                                 java.util.Date date1=sdf.parse(start_time);
                                 java.util.Date date2=sdf.parse(end_time);
                                 java.util.Date date3=sdf.parse(str_time);
-                                if (date3.after(date1))
+                                // the game runs past midnight: open after the start or before the end
+                                if (date3.after(date1) || date3.before(date2))
                                 {
-                                    if (date3.before(date2))
-                                    {
-                                        abc="PLAY_GAME";
-                                        ShowTime(date2.getTime()-date3.getTime());
-                                    }
-                                    else
-                                    {
-                                        abc="NO_PLAY";
-                                        ShowTime(date2.getTime()-date3.getTime());}
-
+                                    abc="PLAY_GAME";
+                                    ShowTime((date2.getTime()-date3.getTime()+24*60*60*1000L)%(24*60*60*1000L));
                                 }
                                 else {
                                     abc="NO_PLAY";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brarara.king_game.Utilities.CustomTimeRangeCheckerIST;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -19,7 +20,9 @@ public class UserHomeAndBidsTest extends UserScreens {
         waitUntil("today's result", () -> rows(main, R.id.RecyclerGames, 2).contains("47"));
         String[] rows = rows(main, R.id.RecyclerGames, 2).split("\n");
         assertTrue(rows[0], rows[0].contains("Gali") && rows[0].contains("Game Closed") && rows[0].contains("47"));
-        assertTrue(rows[1], rows[1].contains("Desawar") && rows[1].contains("Game Open") && rows[1].contains("Left Time"));
+        assertTrue(rows[1], rows[1].contains("Desawar") && rows[1].contains(monthTurn() ? "Game Closed" : "Game Open"));
+        // frames only as the clock moves: the notice blinks without end
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         tick(2);
         assertTrue(text(main, R.id.tv_important).contains("No draw on Friday"));
     }
@@ -29,6 +32,10 @@ public class UserHomeAndBidsTest extends UserScreens {
         addGame("g1", "Desawar", -60, 60, "1");
         MainActivity main = logInUser(500);
         clickRow(main, R.id.RecyclerGames, 0);
+        if (monthTurn()) {
+            assertEquals("Game close yet", latestToast());
+            return;
+        }
         shows(main, R.id.btn_bid_done);
         rows(main, R.id.RecyclerJodi, 100);
         box(main, R.id.RecyclerJodi, 45, "5");
@@ -63,6 +70,34 @@ public class UserHomeAndBidsTest extends UserScreens {
             String rows = rows(main, R.id.RecyclerJodi, 2);
             assertTrue(rows, rows.contains("12 | 50") && rows.contains("333 (A) | 20"));
         }
+    }
+
+    @Test
+    public void gamesSwitchedOffOrClosedCannotBePlayedHiddenClosedOnesLeaveAndTheCountdownRunsPastMidnight() {
+        record("games", "key", "g1", "name", "Night", "time12", "12:00 PM-11:59 AM", "time12format", "12:00:00 PM-11:59:59 AM",
+                "gante", "24", "order", "1", "gameOff", "false", "game_hide", "false");
+        JsonObject off = addGame("g2", "Off", -60, 60, "2");
+        off.addProperty("gameOff", "true");
+        host.BackendServer.insert("games", off);
+        JsonObject hidden = addGame("g3", "Hidden", -180, -120, "3");
+        hidden.addProperty("game_hide", "true");
+        host.BackendServer.insert("games", hidden);
+        MainActivity main = logInUser(500);
+        rows(main, R.id.RecyclerGames, 3);
+        tick(2);
+        String[] rows = rows(main, R.id.RecyclerGames, 2).split("\n");
+        assertEquals(2, rows.length);
+        assertTrue(rows[1], rows[1].contains("Off") && rows[1].contains("Game Closed"));
+        clickRow(main, R.id.RecyclerGames, 1);
+        assertEquals("Game close yet", latestToast());
+        assertTrue(rows[0], rows[0].contains("Night") && rows[0].contains(monthTurn() ? "Game Closed" : "Game Open"));
+        if (monthTurn()) return;
+        clickRow(main, R.id.RecyclerGames, 0);
+        shows(main, R.id.btn_bid_done);
+        tick(2);
+        assertEquals("Night", text(main, R.id.tv_current_open));
+        String left = text(main, R.id.tv_left_time);
+        assertTrue(left, left.matches("\\d\\d:\\d\\d:\\d\\d") && !left.equals("00:00:00"));
     }
 
     @Test

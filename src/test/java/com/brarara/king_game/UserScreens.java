@@ -24,15 +24,20 @@ public abstract class UserScreens extends AppTest {
     static final String USERID = "user01", PHONE = "9876500001", PASSWORD = "secret1";
 
     /** Lays down the user with this balance and logs in as that user. */
-    static MainActivity logInUser(int balance) {
+    static MainActivity logInUser(int balance, String... fieldsAndValues) {
         JsonObject user = addUser(USERID, Utils.User, PHONE, PASSWORD, balance);
         // the fields registration sets empty (RegisterUser)
         for (String f : new String[]{"mobileid", "profileimage", "upi", "paytm", "phonepe", "gpay", "bankname",
                 "accountnumber", "ifsccode", "user_payment_qr", "refing", "biding", "winning", "deposit", "withdraw"}) {
             user.addProperty(f, "");
         }
+        for (int i = 0; i < fieldsAndValues.length; i += 2) user.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
         BackendServer.insert("users", user);
-        return logIn(PHONE, PASSWORD, MainActivity.class);
+        MainActivity main = logIn(PHONE, PASSWORD, MainActivity.class);
+        // the screen asks for the notification permission as it opens
+        android.content.Intent asked = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
+        if (asked != null && asked.getComponent() == null) org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        return main;
     }
 
     /** India time now plus minutes, in the game records' two forms ("hh:mm a", "hh:mm:00 a"). */
@@ -56,6 +61,18 @@ public abstract class UserScreens extends AppTest {
         g.addProperty("gameOff", "false");
         g.addProperty("game_hide", "false");
         return BackendServer.insert("games", g);
+    }
+
+    /**
+     * LiveGameAdapter's month turn: every game is closed on the month's last day (but 12:01 to
+     * 03:30 AM India time) and on the 1st from 12:01 to 09:58 AM.
+     */
+    static boolean monthTurn() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int day = c.get(java.util.Calendar.DAY_OF_MONTH);
+        return day == c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)
+                && !com.brarara.king_game.Utilities.TimeRangeCheckerIST.checkCurrentPosition("12:01 AM", "03:30 AM").inRange
+                || day == 1 && com.brarara.king_game.Utilities.TimeRangeCheckerIST.checkCurrentPosition("12:01 AM", "09:58 AM").inRange;
     }
 
     static JsonObject record(String collection, String... fieldsAndValues) {
@@ -154,8 +171,6 @@ public abstract class UserScreens extends AppTest {
 
     /** Lets the screens' one-second tickers run for this many seconds (servers answering meanwhile). */
     static void tick(int seconds) {
-        // Frames only as the clock moves: the home screen's notice blinks without end.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (int i = 0; i < seconds; i++) {
             settle(50);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
