@@ -10,7 +10,10 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import host.BackendServer;
 
@@ -139,6 +142,105 @@ public class UserAccountTest extends UserScreens {
         prompt.findViewById(R.id.btn_login).performClick();
         nextStarted(old, LoginActivity.class);
         assertEquals("", Utils.GetString(old, "User"));
+    }
+
+    @Test
+    public void helpTopicsListAndSupportOpensTheChatWithTheAdmin() {
+        com.google.firebase.database.DatabaseReference problems = com.google.firebase.database.FirebaseDatabase.getInstance()
+                .getReference(Utils.AppName_Ref).child(Utils.Problems);
+        problems.child("p1").setValue(new com.brarara.king_game.Model.ProblemsModel("Deposit not added", "Send the UTR to support", "p1"));
+        problems.child("p2").setValue(new com.brarara.king_game.Model.ProblemsModel("Forgot password", "Use Forgot Password", "p2"));
+        MainActivity main = logInUser(500);
+        click(main, R.id.nav5);
+        String rows = rows(main, R.id.RecyclerView, 2);
+        assertTrue(rows, rows.indexOf("Forgot password") < rows.indexOf("Deposit not added"));
+        inFrame(main, R.id.rlSupport).performClick();
+        android.content.Intent chat = nextStarted(main, com.brarara.king_game.ChatModule.ChatActivity.class);
+        assertEquals("superadmin01", chat.getStringExtra("receiverId"));
+    }
+
+    @Test
+    public void sideMenuOpensTheTermsAndTheVideoAndSharesTheReferralCode() {
+        MainActivity main = logInUser(500);
+        main.findViewById(R.id.ic_nav).performClick();
+        sideMenu(main, 6);
+        shows(main, R.id.web);
+        assertEquals("Terms & Conditions", inFrame(main, R.id.tv_title).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) main.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("Play responsibly"));
+        Utils.appDetailModel.setVideo_link("https://video.example/how-to-play");
+        sideMenu(main, 5);
+        assertEquals("https://video.example/how-to-play", shadowOf(main).getNextStartedActivity().getDataString());
+        sideMenu(main, 9);
+        android.content.Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, share.getAction());
+        android.content.Intent send = share.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("Referral Code :- " + Utils.GetCode(USERID)));
+    }
+
+    @Test
+    public void leaderBoardOpensWithTheWinnersOfTheDatabase() {
+        com.brarara.king_game.Model.UserWinModel win = new com.brarara.king_game.Model.UserWinModel();
+        win.setUserid("user02");
+        win.setUsername("Ravi");
+        win.setWin_amount("900");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref)
+                .child(Utils.WinnerUsers).child("w1").setValue(win);
+        MainActivity main = logInUser(500);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.framelayout, new com.brarara.king_game.Fragments.LeaderBoardFragment()).commit();
+        assertTrue(rows(main, R.id.RecyclerLeader, 1).contains("900"));
+    }
+
+    @Test
+    public void updateAppDownloadsOnlyAVersionAbove30() {
+        MainActivity main = logInUser(500);
+        main.findViewById(R.id.ic_nav).performClick();
+        sideMenu(main, 4);
+        assertEquals("You Already Install Latest App", latestToast());
+        Utils.appDetailModel.setApp_version("31");
+        Utils.appDetailModel.setApp_url(BackendServer.BASE_URL + "get-doc");
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        sideMenu(main, 4);
+        waitUntil("the installer", () -> shadowOf(main).peekNextStartedActivity() != null);
+        android.content.Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void thePushTokenIsRegisteredWithTheAppVersionMarker() {
+        addUser("user09", Utils.User, "9876500009", PASSWORD, 0);
+        JsonObject fresh = BackendServer.find("users", "userid", "user09").get(0);
+        fresh.addProperty("plankey", "");
+        fresh.addProperty("profileimage", "");
+        BackendServer.insert("users", fresh);
+        RuntimeEnvironment.getApplication().getSharedPreferences("label", 0).edit().putString("newToken", "device-token-1").commit();
+        logIn("9876500009", PASSWORD, MainActivity.class);
+        waitUntil("the token saved", () -> BackendServer.find("users", "userid", "user09").get(0).get("dob").getAsString().equals("device-token-1"));
+        assertEquals("30", BackendServer.find("users", "userid", "user09").get(0).get("plankey").getAsString());
+    }
+
+    @Test
+    public void aUserStillOnTheDefaultPasswordMustChooseANewOne() {
+        addUser("user09", Utils.User, "9876500009", Utils.DefaultPW, 0);
+        JsonObject u = BackendServer.find("users", "userid", "user09").get(0);
+        u.addProperty("profileimage", "");
+        BackendServer.insert("users", u);
+        logIn("9876500009", Utils.DefaultPW, MainActivity.class);
+        waitUntil("the prompt", () -> dialogWith(R.id.tv_password) != null);
+        Dialog prompt = dialogWith(R.id.tv_password);
+        assertEquals(View.GONE, prompt.findViewById(R.id.btn_cancel).getVisibility());
+        ((android.widget.TextView) prompt.findViewById(R.id.tv_password)).setText("abc");
+        prompt.findViewById(R.id.btn_submit).performClick();
+        assertTrue(prompt.isShowing());
+        ((android.widget.TextView) prompt.findViewById(R.id.tv_password)).setText("newpass1");
+        prompt.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the new password", () -> BackendServer.find("users", "userid", "user09").get(0).get("password").getAsString().equals("newpass1"));
+    }
+
+    @Test
+    public void theClockCheckReadsIndiaTimeFromTheTimeServer() {
+        assertEquals(Utils.Get_Date(), DateOperation.getRealDate().split(" ")[0]);
+        assertTrue(DateOperation.getRealTime().matches("\\d\\d:\\d\\d:\\d\\d [AP]M"));
     }
 
     private static String daysAgo(int days) {

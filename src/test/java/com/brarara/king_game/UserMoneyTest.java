@@ -101,6 +101,11 @@ public class UserMoneyTest extends UserScreens {
         assertEquals(1, transactions(Utils.Deposit).size());
         assertEquals(Utils.Approved, transactions(Utils.Deposit).get(0).get("status").getAsString());
         assertEquals("Done", Utils.GateWay_Payment);
+        android.app.Instrumentation back = org.robolectric.util.ReflectionHelpers.getField(main, "mInstrumentation");
+        back.callActivityOnPause(main);
+        back.callActivityOnResume(main);
+        waitUntil("the balance shown", () -> text(main, R.id.tv_balance).contains("1000"));
+        assertEquals("", Utils.GateWay_Payment);
     }
 
     @Test
