@@ -3,10 +3,14 @@ package com.brarara.king_game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.brarara.king_game.Utilities.CustomTimeRangeCheckerIST;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import host.BackendServer;
 
 public class UserHomeAndBidsTest extends UserScreens {
 
@@ -22,7 +26,7 @@ public class UserHomeAndBidsTest extends UserScreens {
         assertTrue(rows[0], rows[0].contains("Gali") && rows[0].contains("Game Closed") && rows[0].contains("47"));
         assertTrue(rows[1], rows[1].contains("Desawar") && rows[1].contains(monthTurn() ? "Game Closed" : "Game Open"));
         // frames only as the clock moves: the notice blinks without end
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         tick(2);
         assertTrue(text(main, R.id.tv_important).contains("No draw on Friday"));
     }
@@ -55,17 +59,18 @@ public class UserHomeAndBidsTest extends UserScreens {
         click(main, R.id.btn_bid_done);
         waitUntil("the balance shown", () -> text(main, R.id.tv_balance).contains("430"));
         assertEquals("430", balance());
-        assertEquals(2, host.BackendServer.find("bids", "userid", USERID).size());
-        assertEquals(2, host.BackendServer.find("transactions", "Transaction_Type", "BID").size());
-        assertEquals(1, host.BackendServer.find("transactions", "Payment_Method", "JODI").size());
+        assertEquals(2, BackendServer.find("bids", "userid", USERID).size());
+        assertEquals(2, BackendServer.find("transactions", "Transaction_Type", "BID").size());
+        assertEquals(1, BackendServer.find("transactions", "Payment_Method", "JODI").size());
 
         click(main, R.id.nav2);
         shows(main, R.id.tv_date);
-        settle(1500);
-        String time = host.BackendServer.find("bids", "userid", USERID).get(0).get("time").getAsString();
+        tick(2);
+        assertTrue(!latestDialog().isShowing());
+        String time = BackendServer.find("bids", "userid", USERID).get(0).get("time").getAsString();
         if (CustomTimeRangeCheckerIST.check("12:01 AM", "04:00 AM", time).isInRange) {
-            // bids from 12:01 to 04:00 AM belong to the day before
-            assertEquals(0, ((android.view.ViewGroup) main.findViewById(R.id.RecyclerJodi)).getChildCount());
+            // My Matches leaves out bids placed from 12:01 to 04:00 AM
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.RecyclerJodi)).getChildCount());
         } else {
             String rows = rows(main, R.id.RecyclerJodi, 2);
             assertTrue(rows, rows.contains("12 | 50") && rows.contains("333 (A) | 20"));
@@ -74,14 +79,9 @@ public class UserHomeAndBidsTest extends UserScreens {
 
     @Test
     public void gamesSwitchedOffOrClosedCannotBePlayedHiddenClosedOnesLeaveAndTheCountdownRunsPastMidnight() {
-        record("games", "key", "g1", "name", "Night", "time12", "12:00 PM-11:59 AM", "time12format", "12:00:00 PM-11:59:59 AM",
-                "gante", "24", "order", "1", "gameOff", "false", "game_hide", "false");
-        JsonObject off = addGame("g2", "Off", -60, 60, "2");
-        off.addProperty("gameOff", "true");
-        host.BackendServer.insert("games", off);
-        JsonObject hidden = addGame("g3", "Hidden", -180, -120, "3");
-        hidden.addProperty("game_hide", "true");
-        host.BackendServer.insert("games", hidden);
+        put("games", addGame("g1", "Night", 0, 0, "1"), "time12", "12:00 PM-11:59 AM", "time12format", "12:00:00 PM-11:59:59 AM");
+        put("games", addGame("g2", "Off", -60, 60, "2"), "gameOff", "true");
+        put("games", addGame("g3", "Hidden", -180, -120, "3"), "game_hide", "true");
         MainActivity main = logInUser(500);
         rows(main, R.id.RecyclerGames, 3);
         tick(2);
@@ -108,7 +108,7 @@ public class UserHomeAndBidsTest extends UserScreens {
         bid("b3", "user02", "JODI", "12", "500");
         MainActivity main = logInUser(500);
         rows(main, R.id.RecyclerGames, 1);
-        ((android.view.ViewGroup) main.findViewById(R.id.RecyclerGames)).getChildAt(0).findViewById(R.id.ic_grid).performClick();
+        ((ViewGroup) main.findViewById(R.id.RecyclerGames)).getChildAt(0).findViewById(R.id.ic_grid).performClick();
         UserJantryHistory_Activity jantry = follow(main, UserJantryHistory_Activity.class);
         waitUntil("the total", () -> text(jantry, R.id.tv_total).equals("100"));
         String[] boxes = rows(jantry, R.id.RecyclerView, 120).split("\n");

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -16,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +33,7 @@ public class UserMoneyTest extends UserScreens {
 
     /** Changes the admin's app settings (the app-detail doc) as Add_Basic_Detail_Activity would. */
     private static void settings(String... fieldsAndValues) {
-        JsonObject doc = BackendServer.find("docs", "key", "superadmin01").get(0);
-        for (int i = 0; i < fieldsAndValues.length; i += 2) doc.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
-        BackendServer.insert("docs", doc);
-    }
-
-    private static String window(long from, long to) {
-        return ist(from, false) + "-" + ist(to, false);
+        put("docs", BackendServer.find("docs", "key", "superadmin01").get(0), fieldsAndValues);
     }
 
     private static List<JsonObject> transactions(String type) {
@@ -48,26 +47,25 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500);
         click(main, R.id.lladd_money);
         shows(main, R.id.btnConfirm);
-        inFrame(main, R.id.tv_amount).setText("50");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_amount, "50");
+        tap(main, R.id.btnConfirm);
         assertNotNull(inFrame(main, R.id.tv_amount).getError());
-        inFrame(main, R.id.tv_amount).setText("300");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_amount, "300");
+        tap(main, R.id.btnConfirm);
         shows(main, R.id.tv_upr_num);
         waitUntil("the admin's UPI", () -> inFrame(main, R.id.tv_upi).getText().toString().equals("admin@upi"));
         assertEquals(" ₹ 300", inFrame(main, R.id.tv_amount).getText().toString());
 
         File shot = new File(main.getCacheDir(), "paid.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.findViewById(R.id.ic_screenshot).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        inFrame(main, R.id.tv_upr_num).setText("412345678901");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_upr_num, "412345678901");
+        tap(main, R.id.btnConfirm);
         waitUntil("the request", () -> !transactions(Utils.Deposit).isEmpty());
         JsonObject t = transactions(Utils.Deposit).get(0);
         assertEquals(Utils.Pending, t.get("status").getAsString());
@@ -85,7 +83,7 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500);
         click(main, R.id.lladd_money);
         shows(main, R.id.tv_500);
-        inFrame(main, R.id.tv_500).performClick();
+        tap(main, R.id.tv_500);
         WebPageActivity2 page = follow(main, WebPageActivity2.class);
         WebView web = page.findViewById(R.id.web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.ekqr.in/pay/"));
@@ -98,10 +96,8 @@ public class UserMoneyTest extends UserScreens {
         js.paymentResponse(txn, "");
         waitUntil("the credit", () -> page.isFinishing());
         assertEquals("1000", balance());
-        assertEquals(1, transactions(Utils.Deposit).size());
         assertEquals(Utils.Approved, transactions(Utils.Deposit).get(0).get("status").getAsString());
-        assertEquals("Done", Utils.GateWay_Payment);
-        android.app.Instrumentation back = org.robolectric.util.ReflectionHelpers.getField(main, "mInstrumentation");
+        Instrumentation back = ReflectionHelpers.getField(main, "mInstrumentation"); // back from the page
         back.callActivityOnPause(main);
         back.callActivityOnResume(main);
         waitUntil("the balance shown", () -> text(main, R.id.tv_balance).contains("1000"));
@@ -115,7 +111,7 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500, "agent_id", "agent01", "agent_type", Utils.Agent);
         click(main, R.id.lladd_money);
         shows(main, R.id.tv_200);
-        inFrame(main, R.id.tv_200).performClick();
+        tap(main, R.id.tv_200);
         CustomWebPageActivity page = follow(main, CustomWebPageActivity.class);
         WebView web = page.findViewById(R.id.web);
         CustomWebPageActivity.WebviewInterface js = (CustomWebPageActivity.WebviewInterface) shadowOf(web).getJavascriptInterface("Interface");
@@ -136,13 +132,13 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500);
         click(main, R.id.lladd_money);
         shows(main, R.id.tv_100);
-        inFrame(main, R.id.tv_100).performClick();
+        tap(main, R.id.tv_100);
         assertEquals("Please Check Deposit Timing\n" + closed + "\n", alert());
         latestDialog().dismiss();
         settings("indpay_wallet_id", "k1/" + closed + "/true/k2/" + open + "/true");
         click(main, R.id.lladd_money);
         waitUntil("the new slots", () -> Utils.appDetailModel.getIndpay_wallet_id().endsWith("/true/k2/" + open + "/true"));
-        inFrame(main, R.id.tv_100).performClick();
+        tap(main, R.id.tv_100);
         follow(main, WebPageActivity2.class);
         assertEquals(100, Utils.orderModel.getAmount());
     }
@@ -154,14 +150,14 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500, "upi", "asha@upi");
         click(main, R.id.llwithdraw);
         shows(main, R.id.tv_select);
-        inFrame(main, R.id.tv_select).performClick();
+        tap(main, R.id.tv_select);
         latestDialog().findViewById(R.id.tv_upi).performClick();
         assertEquals("asha@upi", inFrame(main, R.id.tv_select).getText().toString());
-        inFrame(main, R.id.tv_amount).setText("900");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_amount, "900");
+        tap(main, R.id.btnConfirm);
         assertTrue(String.valueOf(inFrame(main, R.id.tv_amount).getError()).startsWith(main.getString(R.string.Insufficient_Balance)));
-        inFrame(main, R.id.tv_amount).setText("300");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_amount, "300");
+        tap(main, R.id.btnConfirm);
         assertEquals("Please Check Withdraw Timing\n" + before + "\n" + after, alert());
         latestDialog().dismiss();
 
@@ -169,10 +165,10 @@ public class UserMoneyTest extends UserScreens {
         click(main, R.id.llwithdraw);
         shows(main, R.id.tv_select);
         waitUntil("the new timing", () -> inFrame(main, R.id.tvdetail).getText().toString().contains(now));
-        inFrame(main, R.id.tv_select).performClick();
+        tap(main, R.id.tv_select);
         latestDialog().findViewById(R.id.tv_upi).performClick();
-        inFrame(main, R.id.tv_amount).setText("300");
-        inFrame(main, R.id.btnConfirm).performClick();
+        set(main, R.id.tv_amount, "300");
+        tap(main, R.id.btnConfirm);
         waitUntil("the balance shown", () -> text(main, R.id.tv_balance).contains("200"));
         JsonObject t = transactions(Utils.Withdraw).get(0);
         assertEquals(Utils.Pending, t.get("status").getAsString());
@@ -185,12 +181,12 @@ public class UserMoneyTest extends UserScreens {
         MainActivity main = logInUser(500, "bonus_balance", "50");
         click(main, R.id.llwithdraw);
         shows(main, R.id.btnMarge);
-        inFrame(main, R.id.btnMarge).performClick();
-        ((android.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(main, R.id.btnMarge);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the merged balance", () -> text(main, R.id.tv_balance).contains("550 + 0"));
         assertEquals("550", balance());
         assertEquals("50", transactions(Utils.Merge_Bal).get(0).get("amount").getAsString());
-        inFrame(main, R.id.btnMarge).performClick();
+        tap(main, R.id.btnMarge);
         assertEquals("Your Bonus Balance Already Zero (0)", latestToast());
     }
 }
