@@ -147,7 +147,7 @@ public class UserMoneyTest extends UserScreens {
     public void withdrawIsRefusedOverTheBalanceAndOutsideItsWindowsAndRequestedInside() {
         String before = window(-180, -120), after = window(120, 180), now = window(-60, 60);
         settings("withdraw_time", before + "-" + after + "-true-true");
-        MainActivity main = logInUser(500, "upi", "asha@upi");
+        MainActivity main = logInUser(500, "upi", "asha@upi", "accountnumber", "12345678901");
         click(main, R.id.llwithdraw);
         shows(main, R.id.tv_select);
         tap(main, R.id.tv_select);
@@ -165,6 +165,12 @@ public class UserMoneyTest extends UserScreens {
         click(main, R.id.llwithdraw);
         shows(main, R.id.tv_select);
         waitUntil("the new timing", () -> inFrame(main, R.id.tvdetail).getText().toString().contains(now));
+        tap(main, R.id.tv_select);
+        latestDialog().findViewById(R.id.tv_bank).performClick();
+        set(main, R.id.tv_amount, "300");
+        tap(main, R.id.btnConfirm);
+        assertEquals("Minimum Withdraw Amount For Bank is 50000", alert());
+        latestDialog().dismiss();
         tap(main, R.id.tv_select);
         latestDialog().findViewById(R.id.tv_upi).performClick();
         set(main, R.id.tv_amount, "300");
