@@ -1,0 +1,139 @@
+package com.brarara.king_game.AdminModule;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarara.king_game.AppTest;
+import com.brarara.king_game.Model.TransactionModel;
+import com.brarara.king_game.R;
+import com.brarara.king_game.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import host.BackendServer;
+
+/** What the money tests share: backend records in the app's own shapes, and the admin grid and list rows. */
+abstract class MoneyScreens extends AppTest {
+
+    /** A deposit or withdraw request as PayMoneyFragment / WithdrawMoneyFragment post it. */
+    static JsonObject request(JsonObject user, String type, int amount, String status, String date) {
+        String method = type.equals(Utils.Deposit) ? Utils.Online : "UPI";
+        TransactionModel t = new TransactionModel("" + amount, user.get("userid").getAsString(), date, Utils.Get_Key(),
+                type.equals(Utils.Deposit) ? "" : method, method, status, "", type, user.get("balance").getAsString());
+        t.setTransaction_id(type.equals(Utils.Deposit) ? "UPR" + amount : "pay" + amount + "@upi");
+        t.setPhoneNumber(user.get("phone").getAsString());
+        t.setUserName(user.get("name").getAsString());
+        t.setTime(Utils.Get_Time());
+        t.setWithdraw_com("0");
+        t.setMonth(Utils.Get_MonthFromDate(date));
+        t.setOffer_am("0");
+        t.setTransfer_to(user.get("agent_type").getAsString());
+        t.setTransfer_from(type.equals(Utils.Deposit) ? Utils.User : "");
+        t.setIfsc_code("");
+        return BackendServer.insert("transactions", new Gson().toJsonTree(t).getAsJsonObject());
+    }
+
+    static String stored(JsonObject record, String collection, String keyField, String field) {
+        List<JsonObject> found = BackendServer.find(collection, keyField, record.get(keyField).getAsString());
+        return found.isEmpty() ? null : found.get(0).get(field).getAsString();
+    }
+
+    /** Logs the seeded Super_Admin in, granted these grid options, and waits for the user cache. */
+    static AdminMainActivity superAdmin(String... options) {
+        JsonObject admin = BackendServer.find("users", "userid", "superadmin01").get(0);
+        admin.addProperty("admin_permission", String.join(",", options));
+        BackendServer.insert("users", admin);
+        return logInAdmin(ADMIN_PHONE, ADMIN_PASSWORD);
+    }
+
+    static AdminMainActivity logInAdmin(String phone, String password) {
+        // A phone always has an ANDROID_ID (the dashboard compares it); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        AdminMainActivity main = logIn(phone, password, AdminMainActivity.class);
+        waitUntil("the users cached", () -> !Utils.GetString(main, Utils.AllUsers).isEmpty());
+        return main;
+    }
+
+    /** Taps the grid option with this label and follows the screen it starts. */
+    static <T extends Activity> T option(Activity main, String label, Class<T> screen) {
+        RecyclerView grid = main.findViewById(R.id.optionlist);
+        waitUntil("the option " + label, () -> item(grid, label) != null);
+        item(grid, label).performClick();
+        return follow(main, screen);
+    }
+
+    /** The list item that shows this text somewhere, or null. */
+    static View item(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View row(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        waitUntil("a row with " + text, () -> item(list, text) != null);
+        return item(list, text);
+    }
+
+    /** Everything the view and its children show, one string. */
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** The amounts of the listed rows, in order. */
+    static String amounts(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String shown = ((TextView) list.getChildAt(i).findViewById(R.id.phone)).getText().toString();
+            sb.append(sb.length() == 0 ? "" : " ").append(shown.replaceAll("(?s).*?₹ *(\\d+).*", "$1"));
+        }
+        return sb.toString();
+    }
+
+    /** The item of a dialog's list that shows this text, once the dialog is laid out. */
+    static View listed(ListView list, String text) {
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("No " + text + " in the list");
+    }
+
+    /** Opens the row's menu and picks the item with this label. */
+    static void choose(View row, String label) {
+        row.findViewById(R.id.menu).performClick();
+        pick(label);
+    }
+
+    /** Picks an item of the latest list dialog. */
+    static void pick(String label) {
+        Dialog dialog = latestDialog();
+        List<CharSequence> items = Arrays.asList(shadowOf((AlertDialog) dialog).getItems());
+        shadowOf((AlertDialog) dialog).clickOnItem(items.indexOf(label));
+        settle(100);
+    }
+}
