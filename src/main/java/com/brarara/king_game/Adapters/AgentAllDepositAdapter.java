@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.brarara.king_game.APICalling;
+import com.brarara.king_game.AdminModule.AgentDepositHistory_Activity;
 import com.brarara.king_game.AdminModule.AllDepositRequest_Activity;
 import com.brarara.king_game.AdminModule.FullImageActivity;
 import com.brarara.king_game.Model.Common;
@@ -207,7 +208,7 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                                                     Utils.HideProgressDialog((Activity) context);
                                                                     list.set(position, model);
                                                                     notifyItemChanged(position);
-                                                                    ((AllDepositRequest_Activity) context).SetTotalAm(list);
+                                                                    ((AgentDepositHistory_Activity) context).SetTotalAm(list);
 
                                                                     //Update Agent Balance
                                                                     if (Utils.userModel.getUser_type().equals(Utils.Agent)) {
@@ -276,7 +277,7 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                             Utils.HideProgressDialog((Activity) context);
                                             list.set(holder.getAdapterPosition(), model);
                                             notifyDataSetChanged();
-                                            ((AllDepositRequest_Activity) context).SetTotalAm(list);
+                                            ((AgentDepositHistory_Activity) context).SetTotalAm(list);
 
                                             CreateNotification("Your Add Request Rejected By Admin, For More Detail Contact To Admin",
                                                     "Rejected", model.getUserId());

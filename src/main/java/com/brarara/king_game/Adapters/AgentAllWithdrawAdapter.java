@@ -151,7 +151,7 @@ public class AgentAllWithdrawAdapter extends RecyclerView.Adapter<AgentAllWithdr
                                                 Utils.HideProgressDialog((Activity) context);
                                                 list.set(holder.getAdapterPosition(), model);
                                                 notifyDataSetChanged();
-                                                ((AllWithdrawRequest_Activity) context).SetTotalAm(list);
+                                                ((AgentWithdrawHistory_Activity) context).SetTotalAm(list);
                                                 CreateNotification("Your Withdraw Request Approved By Admin,Check Amount in Your Bank","Approved",model.getUserId());
                                             } else {
                                                 Utils.HideProgressDialog((Activity) context);

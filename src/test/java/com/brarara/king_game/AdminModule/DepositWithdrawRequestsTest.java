@@ -35,8 +35,8 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     @Test
     public void pendingDepositsApprovedAndRejected() {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 100);
-        JsonObject approve = request(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
-        JsonObject reject = request(user, Utils.Deposit, 300, Utils.Pending, Utils.Get_Date());
+        JsonObject approve = money(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
+        JsonObject reject = money(user, Utils.Deposit, 300, Utils.Pending, Utils.Get_Date());
         AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
 
         choose(row(screen, "₹ 500"), Utils.Approved);
@@ -47,14 +47,41 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         waitUntil("the deposit rejected", () -> Utils.Rejected.equals(stored(reject, "transactions", "key", "status")));
         assertEquals("600", stored(user, "users", "userid", "balance"));
         waitUntil("the approved total", () -> text(screen, R.id.tv_total_am).equals("Total \n₹500"));
+
+        // A push about a new request makes the screen load again.
+        money(user, Utils.Deposit, 700, Utils.Pending, Utils.Get_Date());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("FBR-IMAGE"));
+        row(screen, "₹ 700");
+    }
+
+    @Test
+    public void agentRequestsApprovedRejectedAndListed() {
+        // The server took both withdraw requests off the agent's balance (1000 - 200 - 100).
+        JsonObject agent = addUser("agent01", Utils.Agent, "9000000002", "secret2", 700);
+        JsonObject approve = money(agent, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
+        JsonObject reject = money(agent, Utils.Withdraw, 100, Utils.Pending, Utils.Get_Date());
+        JsonObject deposit = money(agent, Utils.Deposit, 1000, Utils.Pending, Utils.Get_Date());
+        AdminMainActivity main = superAdmin("Agent Withdraw History", "Agent Add History");
+
+        AgentWithdrawHistory_Activity withdraws = option(main, "Agent Withdraw History", AgentWithdrawHistory_Activity.class);
+        choose(row(withdraws, "₹ 200"), Utils.Approved);
+        waitUntil("the withdraw approved", () -> Utils.Approved.equals(stored(approve, "transactions", "key", "status")));
+        choose(row(withdraws, "₹ 100"), Utils.Rejected);
+        waitUntil("the withdraw rejected", () -> Utils.Rejected.equals(stored(reject, "transactions", "key", "status")));
+        assertEquals("800", stored(agent, "users", "userid", "balance"));
+
+        AgentDepositHistory_Activity deposits = option(main, "Agent Add History", AgentDepositHistory_Activity.class);
+        choose(row(deposits, "₹ 1000"), Utils.Approved);
+        waitUntil("the deposit approved", () -> Utils.Approved.equals(stored(deposit, "transactions", "key", "status")));
+        assertEquals("1800", stored(agent, "users", "userid", "balance"));
     }
 
     @Test
     public void pendingWithdrawsApprovedAndRejectedWithRefund() {
         // The server took both requests off the balance when they were made (1000 - 400 - 200).
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 400);
-        JsonObject approve = request(user, Utils.Withdraw, 400, Utils.Pending, Utils.Get_Date());
-        JsonObject reject = request(user, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
+        JsonObject approve = money(user, Utils.Withdraw, 400, Utils.Pending, Utils.Get_Date());
+        JsonObject reject = money(user, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
         AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
 
         choose(row(screen, "₹ 400"), Utils.Approved);
@@ -69,11 +96,8 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     @Test
     public void agentWithTooLittleBalanceCannotApproveADeposit() {
         addUser("agent01", Utils.Agent, "9000000002", "secret2", 100);
-        JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
-        user.addProperty("agent_id", "agent01");
-        user.addProperty("agent_type", Utils.Agent);
-        BackendServer.insert("users", user);
-        JsonObject deposit = request(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
+        JsonObject user = agentUser("user01", "9000000001", "agent01", 0);
+        JsonObject deposit = money(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
         AgentMainActivity agent = logIn("9000000002", "secret2", AgentMainActivity.class);
         AllDepositRequest_Activity screen = option(agent, "Add History", AllDepositRequest_Activity.class);
 
@@ -92,9 +116,9 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         day.add(Calendar.DATE, -1);
         String yesterday = date(day);
         day.add(Calendar.DATE, -40);
-        request(user, Utils.Deposit, 111, Utils.Pending, today);
-        request(user, Utils.Deposit, 222, Utils.Pending, yesterday);
-        request(user, Utils.Deposit, 333, Utils.Pending, date(day));
+        money(user, Utils.Deposit, 111, Utils.Pending, today);
+        money(user, Utils.Deposit, 222, Utils.Pending, yesterday);
+        money(user, Utils.Deposit, 333, Utils.Pending, date(day));
         AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
         row(screen, "₹ 111");
 
@@ -120,7 +144,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     @Test
     public void payoutScreenshotUploadedFromTheGallery() throws Exception {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
-        JsonObject withdraw = request(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
+        JsonObject withdraw = money(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
 
@@ -146,7 +170,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         admin.addProperty("admin_permission", "Withdraw History");
         BackendServer.insert("users", admin);
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
-        JsonObject withdraw = request(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
+        JsonObject withdraw = money(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
 
         AdminMainActivity main = logInAdmin("9000000003", "secret3");
         AllWithdrawRequest_Activity screen = option(main, "Withdraw History", AllWithdrawRequest_Activity.class);

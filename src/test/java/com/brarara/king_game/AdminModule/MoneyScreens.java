@@ -20,22 +20,46 @@ import com.brarara.king_game.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import host.BackendServer;
 
 /** What the money tests share: backend records in the app's own shapes, and the admin grid and list rows. */
 abstract class MoneyScreens extends AppTest {
 
-    /** A deposit or withdraw request as PayMoneyFragment / WithdrawMoneyFragment post it. */
-    static JsonObject request(JsonObject user, String type, int amount, String status, String date) {
-        String method = type.equals(Utils.Deposit) ? Utils.Online : "UPI";
+    private TimeZone zone;
+
+    /** The phone is in India, as the app's dates (Utils, Asia/Kolkata) take it to be. */
+    @Before
+    public void phoneInIndia() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void phoneZoneBack() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * A transaction in the shape the app writes it: a deposit or withdraw request (PayMoneyFragment,
+     * WithdrawMoneyFragment, AgentWithdrawActivity), a bid's statement row, a win of a result.
+     */
+    static JsonObject money(JsonObject user, String type, int amount, String status, String date) {
+        boolean agent = user.get("user_type").getAsString().equals(Utils.Agent);
+        String method = type.equals(Utils.Withdraw) ? "UPI" : Utils.Online;
+        String shot = type.equals(Utils.Withdraw) ? method : type.equals("BID") ? "12,34" : type.equals(Utils.Win) ? "Jodi" : "";
+        String note = type.equals("BID") ? "Bid On Day Game (Jodi)" : type.equals(Utils.Win) ? "Win From Day Game"
+                : agent && type.equals(Utils.Withdraw) ? "Withdraw From Agent" : "";
         TransactionModel t = new TransactionModel("" + amount, user.get("userid").getAsString(), date, Utils.Get_Key(),
-                type.equals(Utils.Deposit) ? "" : method, method, status, "", type, user.get("balance").getAsString());
-        t.setTransaction_id(type.equals(Utils.Deposit) ? "UPR" + amount : "pay" + amount + "@upi");
+                shot, method, status, note, type, user.get("balance").getAsString());
+        t.setTransaction_id(type.equals(Utils.Deposit) ? "UPR" + amount : type.equals(Utils.Withdraw) ? "pay@upi" : type.equals(Utils.Win) ? "Win Bonus" : "50,50");
         t.setPhoneNumber(user.get("phone").getAsString());
         t.setUserName(user.get("name").getAsString());
         t.setTime(Utils.Get_Time());
@@ -43,9 +67,17 @@ abstract class MoneyScreens extends AppTest {
         t.setMonth(Utils.Get_MonthFromDate(date));
         t.setOffer_am("0");
         t.setTransfer_to(user.get("agent_type").getAsString());
-        t.setTransfer_from(type.equals(Utils.Deposit) ? Utils.User : "");
+        t.setTransfer_from(agent ? Utils.Agent : type.equals(Utils.Withdraw) ? "" : Utils.User);
         t.setIfsc_code("");
         return BackendServer.insert("transactions", new Gson().toJsonTree(t).getAsJsonObject());
+    }
+
+    /** A user of this agent, as the agent's CreateUser registers them. */
+    static JsonObject agentUser(String userid, String phone, String agentId, int balance) {
+        JsonObject user = addUser(userid, Utils.User, phone, "secret1", balance);
+        user.addProperty("agent_id", agentId);
+        user.addProperty("agent_type", Utils.Agent);
+        return BackendServer.insert("users", user);
     }
 
     static String stored(JsonObject record, String collection, String keyField, String field) {
@@ -65,7 +97,8 @@ abstract class MoneyScreens extends AppTest {
         // A phone always has an ANDROID_ID (the dashboard compares it); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AdminMainActivity main = logIn(phone, password, AdminMainActivity.class);
-        waitUntil("the users cached", () -> !Utils.GetString(main, Utils.AllUsers).isEmpty());
+        waitUntil("the users and agents cached", () -> !Utils.GetString(main, Utils.AllUsers).isEmpty()
+                && !Utils.GetString(main, Utils.AllAgents).isEmpty());
         return main;
     }
 
