@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.ListView;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarara.king_game.AgentModule.AgentMainActivity;
 import com.brarara.king_game.R;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 import host.BackendServer;
@@ -109,7 +114,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     }
 
     @Test
-    public void depositsFilteredByDateAndByMonth() {
+    public void depositsFilteredByDateMonthAndSearch() {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
         Calendar day = Calendar.getInstance();
         String today = Utils.Get_Date();
@@ -119,8 +124,15 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         money(user, Utils.Deposit, 111, Utils.Pending, today);
         money(user, Utils.Deposit, 222, Utils.Pending, yesterday);
         money(user, Utils.Deposit, 333, Utils.Pending, date(day));
+        money(addUser("user02", Utils.User, "9000000004", "secret1", 0), Utils.Deposit, 444, Utils.Pending, today);
         AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
         row(screen, "₹ 111");
+        assertEquals("111 444", amounts(screen));
+
+        TextView search = screen.findViewById(androidx.appcompat.R.id.search_src_text);
+        search.setText("9000000004");
+        assertEquals("444", amounts(screen));
+        search.setText("");
 
         click(screen, R.id.tv_date);
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
@@ -134,7 +146,22 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         click(screen, R.id.tv_game);
         listed(latestDialog().findViewById(R.id.list), month).performClick();
         row(screen, "₹ 111");
-        assertEquals(month.equals(Utils.Get_MonthFromDate(yesterday)) ? "111 222" : "111", amounts(screen));
+        assertEquals(month.equals(Utils.Get_MonthFromDate(yesterday)) ? "111 222 444" : "111 444", amounts(screen));
+    }
+
+    @Test
+    public void nextPageOfRequestsLoadsOnScroll() {
+        JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
+        money(user, Utils.Deposit, 999, Utils.Pending, Utils.Get_Date());
+        for (int i = 1; i <= 20; i++) money(user, Utils.Deposit, i, Utils.Pending, Utils.Get_Date());
+        AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
+        RecyclerView list = screen.findViewById(R.id.RecyclerView);
+        row(screen, "₹ 20");
+        assertEquals(20, list.getChildCount());
+
+        list.scrollBy(0, 10000);
+        row(screen, "₹ 999");
+        assertEquals(21, list.getChildCount());
     }
 
     static String date(Calendar day) {
@@ -142,26 +169,49 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     }
 
     @Test
-    public void payoutScreenshotUploadedFromTheGallery() throws Exception {
+    public void payoutScreenshotsUploadedFromTheGalleryAndTheCamera() throws Exception {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
         JsonObject withdraw = money(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
 
         choose(row(screen, "₹ 400"), "Upload Screenshot(Gallery)");
-        waitUntil("the gallery asked", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File image = new File(screen.getCacheDir(), "payout.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Intent gallery = started(screen, Intent.ACTION_GET_CONTENT);
+        File picked = new File(screen.getCacheDir(), "payout.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            image(out);
         }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        cropped(screen);
+        waitUntil("the screenshot stored", () -> stored(withdraw, "transactions", "key", "screenshot").startsWith("https://backend.example/api/user/uploads/"));
+
+        String first = stored(withdraw, "transactions", "key", "screenshot");
+        choose(row(screen, "₹ 400"), "Upload Screenshot(Camera)");
+        Intent camera = started(screen, MediaStore.ACTION_IMAGE_CAPTURE);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            image(out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        cropped(screen);
+        waitUntil("the camera's screenshot stored", () -> !first.equals(stored(withdraw, "transactions", "key", "screenshot")));
+    }
+
+    static Intent started(Activity screen, String action) {
+        waitUntil(action, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    static void image(OutputStream out) {
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /** The crop screen opens on the image and hands it back; its result comes back as the system would. */
+    static void cropped(Activity screen) {
         Intent crop = nextStarted(screen, CropImageActivity.class);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-
-        waitUntil("the screenshot stored", () -> stored(withdraw, "transactions", "key", "screenshot").startsWith("https://backend.example/api/user/uploads/"));
     }
 
     @Test

@@ -24,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -134,15 +136,17 @@ abstract class MoneyScreens extends AppTest {
         return sb.toString();
     }
 
-    /** The amounts of the listed rows, in order. */
+    /** The amounts of the listed rows, smallest first. */
     static String amounts(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.RecyclerView);
-        StringBuilder sb = new StringBuilder();
+        settle(100);
+        List<Integer> amounts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             String shown = ((TextView) list.getChildAt(i).findViewById(R.id.phone)).getText().toString();
-            sb.append(sb.length() == 0 ? "" : " ").append(shown.replaceAll("(?s).*?₹ *(\\d+).*", "$1"));
+            amounts.add(Integer.parseInt(shown.replaceAll("(?s).*?₹ *(\\d+).*", "$1")));
         }
-        return sb.toString();
+        Collections.sort(amounts);
+        return amounts.toString().replaceAll("[\\[\\],]", "");
     }
 
     /** The item of a dialog's list that shows this text, once the dialog is laid out. */
