@@ -1,7 +1,7 @@
 package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarara.king_game.AgentModule.AgentMainActivity;
+import com.brarara.king_game.LoginActivity;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
@@ -45,40 +46,20 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
 
         choose(row(screen, "₹ 500"), Utils.Approved);
-        waitUntil("the deposit approved", () -> Utils.Approved.equals(stored(approve, "transactions", "key", "status")));
-        assertEquals("600", stored(user, "users", "userid", "balance"));
+        answered();
+        assertEquals(Utils.Approved, saved(approve, "status"));
+        assertEquals("600", balance(user));
 
         choose(row(screen, "₹ 300"), Utils.Rejected);
-        waitUntil("the deposit rejected", () -> Utils.Rejected.equals(stored(reject, "transactions", "key", "status")));
-        assertEquals("600", stored(user, "users", "userid", "balance"));
-        waitUntil("the approved total", () -> text(screen, R.id.tv_total_am).equals("Total \n₹500"));
+        answered();
+        assertEquals(Utils.Rejected, saved(reject, "status"));
+        assertEquals("600", balance(user));
+        assertEquals("Total \n₹500", text(screen, R.id.tv_total_am));
 
         // A push about a new request makes the screen load again.
         money(user, Utils.Deposit, 700, Utils.Pending, Utils.Get_Date());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("FBR-IMAGE"));
         row(screen, "₹ 700");
-    }
-
-    @Test
-    public void agentRequestsApprovedRejectedAndListed() {
-        // The server took both withdraw requests off the agent's balance (1000 - 200 - 100).
-        JsonObject agent = addUser("agent01", Utils.Agent, "9000000002", "secret2", 700);
-        JsonObject approve = money(agent, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
-        JsonObject reject = money(agent, Utils.Withdraw, 100, Utils.Pending, Utils.Get_Date());
-        JsonObject deposit = money(agent, Utils.Deposit, 1000, Utils.Pending, Utils.Get_Date());
-        AdminMainActivity main = superAdmin("Agent Withdraw History", "Agent Add History");
-
-        AgentWithdrawHistory_Activity withdraws = option(main, "Agent Withdraw History", AgentWithdrawHistory_Activity.class);
-        choose(row(withdraws, "₹ 200"), Utils.Approved);
-        waitUntil("the withdraw approved", () -> Utils.Approved.equals(stored(approve, "transactions", "key", "status")));
-        choose(row(withdraws, "₹ 100"), Utils.Rejected);
-        waitUntil("the withdraw rejected", () -> Utils.Rejected.equals(stored(reject, "transactions", "key", "status")));
-        assertEquals("800", stored(agent, "users", "userid", "balance"));
-
-        AgentDepositHistory_Activity deposits = option(main, "Agent Add History", AgentDepositHistory_Activity.class);
-        choose(row(deposits, "₹ 1000"), Utils.Approved);
-        waitUntil("the deposit approved", () -> Utils.Approved.equals(stored(deposit, "transactions", "key", "status")));
-        assertEquals("1800", stored(agent, "users", "userid", "balance"));
     }
 
     @Test
@@ -90,12 +71,14 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
 
         choose(row(screen, "₹ 400"), Utils.Approved);
-        waitUntil("the withdraw approved", () -> Utils.Approved.equals(stored(approve, "transactions", "key", "status")));
-        assertEquals("400", stored(user, "users", "userid", "balance"));
+        answered();
+        assertEquals(Utils.Approved, saved(approve, "status"));
+        assertEquals("400", balance(user));
 
         choose(row(screen, "₹ 200"), Utils.Rejected);
-        waitUntil("the withdraw rejected", () -> Utils.Rejected.equals(stored(reject, "transactions", "key", "status")));
-        assertEquals("600", stored(user, "users", "userid", "balance"));
+        answered();
+        assertEquals(Utils.Rejected, saved(reject, "status"));
+        assertEquals("600", balance(user));
     }
 
     @Test
@@ -109,8 +92,8 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         choose(row(screen, "₹ 500"), Utils.Approved);
         assertEquals("Not Have Enough Balance", latestToast());
         settle(300);
-        assertEquals(Utils.Pending, stored(deposit, "transactions", "key", "status"));
-        assertEquals("0", stored(user, "users", "userid", "balance"));
+        assertEquals(Utils.Pending, saved(deposit, "status"));
+        assertEquals("0", balance(user));
     }
 
     @Test
@@ -164,10 +147,6 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         assertEquals(21, list.getChildCount());
     }
 
-    static String date(Calendar day) {
-        return String.format("%02d-%02d-%d", day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR));
-    }
-
     @Test
     public void payoutScreenshotsUploadedFromTheGalleryAndTheCamera() throws Exception {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
@@ -183,9 +162,10 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         }
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropped(screen);
-        waitUntil("the screenshot stored", () -> stored(withdraw, "transactions", "key", "screenshot").startsWith("https://backend.example/api/user/uploads/"));
+        answered();
+        assertTrue(saved(withdraw, "screenshot").startsWith("https://backend.example/api/user/uploads/"));
 
-        String first = stored(withdraw, "transactions", "key", "screenshot");
+        String first = saved(withdraw, "screenshot");
         choose(row(screen, "₹ 400"), "Upload Screenshot(Camera)");
         Intent camera = started(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -193,25 +173,8 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         cropped(screen);
-        waitUntil("the camera's screenshot stored", () -> !first.equals(stored(withdraw, "transactions", "key", "screenshot")));
-    }
-
-    static Intent started(Activity screen, String action) {
-        waitUntil(action, () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(action, intent.getAction());
-        return intent;
-    }
-
-    static void image(OutputStream out) {
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-
-    /** The crop screen opens on the image and hands it back; its result comes back as the system would. */
-    static void cropped(Activity screen) {
-        Intent crop = nextStarted(screen, CropImageActivity.class);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        answered();
+        assertNotEquals(first, saved(withdraw, "screenshot"));
     }
 
     @Test
@@ -223,15 +186,67 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject withdraw = money(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
 
         AdminMainActivity main = logInAdmin("9000000003", "secret3");
-        AllWithdrawRequest_Activity screen = option(main, "Withdraw History", AllWithdrawRequest_Activity.class);
-        choose(row(screen, "₹ 400"), "Delete");
+        AllWithdrawRequest_Activity refused = option(main, "Withdraw History", AllWithdrawRequest_Activity.class);
+        choose(row(refused, "₹ 400"), "Delete");
         assertEquals("You Can't Delete Any Transaction", latestToast());
-        assertEquals(Utils.Approved, stored(withdraw, "transactions", "key", "status"));
+        assertEquals(Utils.Approved, saved(withdraw, "status"));
 
-        screen.finish();
+        refused.finish();
         click(main, R.id.ivLogout);
-        screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
+        nextStarted(main, LoginActivity.class);
+        AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
         choose(row(screen, "₹ 400"), "Delete");
-        waitUntil("the withdraw deleted", () -> stored(withdraw, "transactions", "key", "status") == null);
+        waitUntil("the row gone", () -> item(screen.findViewById(R.id.RecyclerView), "₹ 400") == null);
+        assertNull(saved(withdraw, "status"));
+    }
+
+    @Test
+    public void agentRequestsApprovedAndRejectedInTheAgentHistories() {
+        // The server took both withdraw requests off the agent's balance (1000 - 200 - 100).
+        JsonObject agent = addUser("agent01", Utils.Agent, "9000000002", "secret2", 700);
+        JsonObject approve = money(agent, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
+        JsonObject reject = money(agent, Utils.Withdraw, 100, Utils.Pending, Utils.Get_Date());
+        JsonObject deposit = money(agent, Utils.Deposit, 1000, Utils.Pending, Utils.Get_Date());
+        AdminMainActivity main = superAdmin("Agent Withdraw History", "Agent Add History");
+
+        AgentWithdrawHistory_Activity withdraws = option(main, "Agent Withdraw History", AgentWithdrawHistory_Activity.class);
+        choose(row(withdraws, "₹ 200"), Utils.Approved);
+        answered();
+        assertEquals(Utils.Approved, saved(approve, "status"));
+        choose(row(withdraws, "₹ 100"), Utils.Rejected);
+        answered();
+        assertEquals(Utils.Rejected, saved(reject, "status"));
+        assertEquals("800", balance(agent));
+
+        AgentDepositHistory_Activity deposits = option(main, "Agent Add History", AgentDepositHistory_Activity.class);
+        choose(row(deposits, "₹ 1000"), Utils.Approved);
+        answered();
+        assertEquals(Utils.Approved, saved(deposit, "status"));
+        assertEquals("1800", balance(agent));
+    }
+
+    /** dd-MM-yyyy, as the app writes dates. */
+    static String date(Calendar day) {
+        return String.format("%02d-%02d-%d", day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR));
+    }
+
+    /** The next screen asked for, by its action (the gallery, the camera). */
+    static Intent started(Activity screen, String action) {
+        waitUntil(action, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    /** A small picture, as a gallery or camera would give one. */
+    static void image(OutputStream out) {
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /** The crop screen opens on the image and hands it back; its result comes back as the system would. */
+    static void cropped(Activity screen) {
+        Intent crop = nextStarted(screen, CropImageActivity.class);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 }

@@ -82,9 +82,14 @@ abstract class MoneyScreens extends AppTest {
         return BackendServer.insert("users", user);
     }
 
-    static String stored(JsonObject record, String collection, String keyField, String field) {
-        List<JsonObject> found = BackendServer.find(collection, keyField, record.get(keyField).getAsString());
+    /** A field of the transaction as the backend holds it now; null once it is deleted. */
+    static String saved(JsonObject transaction, String field) {
+        List<JsonObject> found = BackendServer.find("transactions", "key", transaction.get("key").getAsString());
         return found.isEmpty() ? null : found.get(0).get(field).getAsString();
+    }
+
+    static String balance(JsonObject user) {
+        return BackendServer.find("users", "userid", user.get("userid").getAsString()).get(0).get("balance").getAsString();
     }
 
     /** Logs the seeded Super_Admin in, granted these grid options, and waits for the user cache. */
@@ -158,6 +163,11 @@ abstract class MoneyScreens extends AppTest {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("No " + text + " in the list");
+    }
+
+    /** Waits until the progress dialog of the last call is gone: its answer has come and been shown. */
+    static void answered() {
+        waitUntil("the answer", () -> !latestDialog().isShowing());
     }
 
     /** Opens the row's menu and picks the item with this label. */

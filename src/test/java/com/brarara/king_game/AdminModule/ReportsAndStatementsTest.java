@@ -2,7 +2,6 @@ package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -67,26 +66,26 @@ public class ReportsAndStatementsTest extends MoneyScreens {
         RecyclerView list = latestDialog().findViewById(R.id.list);
         item(list, "User user02/9000000004").performClick();
         row(users, "₹ 900");
-        assertEquals("₹ 900 ₹ 200", amounts(users.findViewById(R.id.RecyclerView)));
+        assertEquals("₹ 900 ₹ 200", statement(users.findViewById(R.id.RecyclerView)));
 
         AgentStatementForAdminActivity agents = option(main, "Agent Statement", AgentStatementForAdminActivity.class);
         row(agents, "₹ 1000");
-        assertEquals("₹ 300 ₹ 1000", amounts(agents.findViewById(R.id.RecyclerView)));
+        assertEquals("₹ 300 ₹ 1000", statement(agents.findViewById(R.id.RecyclerView)));
     }
 
     /** The amounts of statement rows, in order. */
-    static String amounts(RecyclerView list) {
+    static String statement(RecyclerView list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) sb.append(i == 0 ? "" : " ").append(text(list.getChildAt(i), R.id.tv_amount));
+        for (int i = 0; i < list.getChildCount(); i++) sb.append(i == 0 ? "" : " ").append(shown(list.getChildAt(i), R.id.tv_amount));
         return sb.toString();
     }
 
     /** Deposit, withdraw, bid and win of a report row. */
     static String columns(View row) {
-        return String.join(" ", text(row, R.id.tv_deposit), text(row, R.id.tv_withdraw), text(row, R.id.tv_bid), text(row, R.id.tv_win));
+        return String.join(" ", shown(row, R.id.tv_deposit), shown(row, R.id.tv_withdraw), shown(row, R.id.tv_bid), shown(row, R.id.tv_win));
     }
 
-    static String text(View row, int id) {
+    static String shown(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 }
