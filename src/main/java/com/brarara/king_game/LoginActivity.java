@@ -90,7 +90,8 @@ public class LoginActivity extends AppCompatActivity implements  GoogleApiClient
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
                     Utils.BASE_URL=snapshot.getValue(String.class);
-                    Utils.StoreString(activity,Utils.BASE_URL,snapshot.getValue(String.class));
+                    // stored under the key the screens read it back with: Utils.BASE_URL while it is still ""
+                    Utils.StoreString(activity,"",snapshot.getValue(String.class));
                     Log.e("uu",snapshot.getValue(String.class));
                     GetDetail();
                 }
