@@ -158,6 +158,7 @@ public class SignInTest extends AppTest {
     @Test
     public void googleSignInWithoutAnAccountStaysOnTheLoginScreen() {
         LoginActivity login = launcher();
+        assertTrue(login.findViewById(R.id.btn_google_login).isShown());
         click(login, R.id.btn_google_login);
         Intent signIn = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
@@ -190,7 +191,8 @@ public class SignInTest extends AppTest {
         UserModel model = new UserModel();
         model.setPhone("9000000008");
         open(Otp_Activity.class, new Intent().putExtra("model", model));
-        waitUntil("the 2Factor SMS", () -> OutsideServices.lastOtp("9000000008") != null);
+        sms("9000000008");
+        assertEquals("Success", latestToast());
         assertNotNull(open(LoginActivity2.class).findViewById(R.id.btn_next));
         launcher();
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
