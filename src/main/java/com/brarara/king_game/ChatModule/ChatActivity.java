@@ -295,14 +295,12 @@ public class ChatActivity extends AppCompatActivity {
                     chatUpdate.put("receiverphone", receiverphone);
 
                     // The receiver's unread counter is raised by one per sent message and the
-                    // sender's is set to 0. The key is built from each id, so every participant
-                    // has their own counter.
-                    chatUpdate.put(
-                            "unreadCount." + receiverId,
-                            FieldValue.increment(1)
-                    );
-
-                    chatUpdate.put("unreadCount." + senderId, 0);
+                    // sender's is set to 0. The unreadCount map is keyed by each id, so every
+                    // participant has their own counter (set() takes a dotted key literally).
+                    Map<String, Object> unreadCount = new HashMap<>();
+                    unreadCount.put(receiverId, FieldValue.increment(1));
+                    unreadCount.put(senderId, 0);
+                    chatUpdate.put("unreadCount", unreadCount);
 
                     // Written only after the message document is stored, so the chat summary never
                     // points at a message that failed to save. The merge keeps fields this map

@@ -129,8 +129,10 @@ public class VideoUploadWorker extends Worker {
                         chatUpdate.put("receiverphone", receiverphone);
 
                         // increment unread for receiver, reset for self
-                        chatUpdate.put("unreadCount." + receiverId, FieldValue.increment(1L));
-                        chatUpdate.put("unreadCount." + senderId, 0);
+                        Map<String, Object> unreadCount = new HashMap<>();
+                        unreadCount.put(receiverId, FieldValue.increment(1L));
+                        unreadCount.put(senderId, 0);
+                        chatUpdate.put("unreadCount", unreadCount);
 
                         db.collection("chats").document(chatId).set(chatUpdate, SetOptions.merge());
 
