@@ -503,13 +503,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Sets the deleted flag, replaces "text" with the placeholder and drops mediaUrl in one
+     * Sets the deleted flag, replaces "message" with the placeholder and drops mediaUrl in one
      * update.
      */
     private void deleteForEveryone(ChatMessage msg) {
         Map<String, Object> up = new HashMap<>();
         up.put("deletedForEveryone", true);
-        up.put("text", "This message was deleted");
+        up.put("message", "This message was deleted");
         // FieldValue.delete() removes the field from the document instead of storing null.
         up.put("mediaUrl", FieldValue.delete());
 
