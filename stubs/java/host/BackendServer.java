@@ -159,6 +159,10 @@ public final class BackendServer {
             }
             JsonElement out = route(route, arg, query(ex.getRequestURI().getRawQuery()), json, obj);
             if (out == null) send(ex, 404, fail("No such endpoint: " + route));
+            // A statement with no rows is an error: NoUserUserActivity tells a user without any
+            // transaction only by the request failing.
+            else if (route.equals("getFilteredTransactions") && out.getAsJsonObject().getAsJsonArray("data").isEmpty())
+                send(ex, 404, fail("No Transaction Found"));
             else send(ex, 200, out);
         } catch (RuntimeException e) {
             send(ex, 500, fail("Server error: " + e));

@@ -371,7 +371,7 @@ public class AllUser_Activity extends AppCompatActivity implements SearchView.On
                             userModel.setUserid(qrUserModel.getUserid());
                             userModel.setUser_payment_qr(url);
                             Utils.ShowProgressDialog(activity, "Updating");
-                            APICalling.CallUpdateUserAPI2(activity, userModel, new Common.APISuccessListener() {
+                            APICalling.CallUpdateUserAPI(activity, userModel, new Common.APISuccessListener() {
                                 @Override
                                 public void onSuccessReceived(String success) {
                                     Utils.HideProgressDialog(activity);

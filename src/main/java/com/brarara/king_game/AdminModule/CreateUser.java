@@ -188,6 +188,7 @@ public class CreateUser extends AppCompatActivity {
 
         if (ref_code_by.equals("")) {
             Toast.makeText(activity, "" + userModel.getPassword(), Toast.LENGTH_SHORT).show();
+            RegisterAPI(userModel);
         } else {
             UserModel model = new UserModel();
             model.setRefcode(userModel.getRef_by());
