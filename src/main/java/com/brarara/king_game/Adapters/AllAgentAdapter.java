@@ -92,12 +92,12 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
 
                     if(model.getStatus().equals(Utils.Active))
                     {
-                        Array=new String[]{"Delete",Utils.InActive,"Add Money","Withdraw Money",
-                                "Share Detail","Reset Password","Update Detail","Cancel"};
+                        Array=new String[]{"Delete",Utils.InActive,"Add Money","Withdraw Money","Send Notification",
+                                "Share Detail","Reset Password","Delete Data","Update Detail","Cancel"};
                     }
                     else {
-                        Array=new String[]{"Delete",Utils.Active,"Add Money","Withdraw Money",
-                                "Share Detail","Update Password","Update Detail","Cancel"};
+                        Array=new String[]{"Delete",Utils.Active,"Add Money","Withdraw Money","Send Notification",
+                                "Share Detail","Update Password","Delete Data","Update Detail","Cancel"};
                     }
 
                     AlertDialog.Builder builder=new AlertDialog.Builder((Activity)context);

@@ -1,6 +1,7 @@
 package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
@@ -60,6 +61,10 @@ public class AdminAgentsTest extends AdminScreens {
         type(money, R.id.tv_amount, "120");
         money.findViewById(R.id.tv_continue).performClick();
         waitUntil("the balance", () -> stored("ag1").get("balance").getAsString().equals("180"));
+        menu(agents, R.id.RecyclerView, "9300000002", "Delete Data");
+        yes();
+        waitUntil("the data deleted", () -> stored("ag1").get("balance").getAsString().equals("0"));
+        assertTrue(BackendServer.find("transactions", "UserId", "ag1").isEmpty());
 
         menu(agents, R.id.RecyclerView, "9300000002", "Reset Password");
         yes();
