@@ -1,6 +1,7 @@
 package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,6 @@ public class AdminDashboardTest extends AdminScreens {
         nextStarted(admin, LoginActivity.class);
         assertTrue(admin.isFinishing());
         assertEquals("", Utils.GetString(admin, "User"));
-        assertTrue(!Utils.GetStoreInPref(admin));
+        assertFalse(Utils.GetStoreInPref(admin));
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,12 +28,6 @@ import host.BackendServer;
 
 /** What a person does on the admin screens: tap a grid option, a list row, a dialog's item or button. */
 public abstract class AdminScreens extends AppTest {
-
-    /** A phone has an ANDROID_ID (the dashboard and UserAdapter compare it); Robolectric leaves it unset. */
-    @Before
-    public void deviceId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7c41d2e09a5b3f18");
-    }
 
     /** An Admin at the backend with these permissions (as Create_Admin_Activity leaves one). */
     public static JsonObject admin(String userid, String phone, String permissions) {

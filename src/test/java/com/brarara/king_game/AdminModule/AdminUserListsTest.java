@@ -3,7 +3,9 @@ package com.brarara.king_game.AdminModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
@@ -49,7 +51,7 @@ public class AdminUserListsTest extends AdminScreens {
         return admin;
     }
 
-    private static int shown(android.app.Activity list) {
+    private static int shown(Activity list) {
         return rows(list, R.id.RecyclerView).getChildCount();
     }
 
@@ -71,7 +73,7 @@ public class AdminUserListsTest extends AdminScreens {
         assertEquals(1, shown(man));
         assertNotNull(find(rows(man, R.id.RecyclerView), "9100000002"));
         assertEquals(2, shown(bal));
-        assertNotNull(find(((android.view.ViewGroup) rows(bal, R.id.RecyclerView).getChildAt(0)), "₹ 200"));
+        assertNotNull(find((ViewGroup) rows(bal, R.id.RecyclerView).getChildAt(0), "₹ 200"));
     }
 
     @Test
@@ -130,7 +132,7 @@ public class AdminUserListsTest extends AdminScreens {
         AdminMainActivity admin = dashboard(ADMIN_PHONE, ADMIN_PASSWORD);
         option(admin, "Referral History");
         UserReferralStatementActivity history = follow(admin, UserReferralStatementActivity.class);
-        waitUntil("the users", () -> history.findViewById(R.id.Progress).getVisibility() == android.view.View.GONE);
+        waitUntil("the users", () -> history.findViewById(R.id.Progress).getVisibility() == View.GONE);
         click(history, R.id.tv_User);
         find(latestDialog().findViewById(R.id.list), "9100000001").performClick();
         waitUntil("the referral rows", () -> shown(history) == 1);

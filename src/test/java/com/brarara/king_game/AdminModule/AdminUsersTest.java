@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,11 +22,11 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import host.BackendServer;
 
@@ -141,10 +142,11 @@ public class AdminUsersTest extends AdminScreens {
 
     @Test
     public void hiddenMenuOnItsDeviceAddsAQrImage() throws Exception {
-        Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "YOUR_ANDROID_ID");
+        // The hidden tools open only for this phone number on the device with this ANDROID_ID.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "YOUR_ANDROID_ID");
         addUser("u1", Utils.User, "9000000000", "secret1", 0);
         AllUser_Activity users = users(dashboard(ADMIN_PHONE, ADMIN_PASSWORD));
-        shadowOf(users.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(users.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         menu(users, R.id.RecyclerView, "9000000000", "Cancel");
         pick("Add QR");
         Intent gallery = shadowOf(users).getNextStartedActivity();
