@@ -401,6 +401,21 @@ public class APICalling {
         }
     }
 
+    /**
+     * Switches a game off or on for the players, who read gameOff from get-game (update-game/{key}
+     * with only "gameOff", as create-game stores it: "true" or "false").
+     */
+    public static void CallUpdateGameOffAPI(Activity activity, GameModel model, Common.APISuccessListener listener) {
+        try {
+            JSONObject body = new JSONObject();
+            body.put("gameOff", "" + model.getGameOff());
+            Call(activity, Request.Method.PUT, Utils.BASE_URL + "update-game/" + model.getKey(), body, Utils.GetToken(activity),
+                    response -> Ok(activity, response) ? response.toString() : "", listener);
+        } catch (JSONException e) {
+            listener.onSuccessReceived("");
+        }
+    }
+
     // ---------------- notifications ----------------
 
     /**

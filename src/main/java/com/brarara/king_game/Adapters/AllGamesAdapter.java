@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.FirebaseDatabase;
+import com.brarara.king_game.APICalling;
 import com.brarara.king_game.AdminModule.See_AllGames_Activity;
 import com.brarara.king_game.Model.GameModel;
 import com.brarara.king_game.R;
@@ -51,10 +52,12 @@ public class AllGamesAdapter extends RecyclerView.Adapter<AllGamesAdapter.MyView
         holder.checkbox.setChecked(model.getGameOff());
         holder.checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // One game on or off, written to the same Games/<key>/gameOff child that the host's
-            // GameOnOff writes for all games; the host then recounts its all-games box.
+            // GameOnOff writes for all games, and to the game at the backend, whose get-game the
+            // players' screens read; the host then recounts its all-games box.
             FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Games)
                     .child(model.getKey()).child("gameOff").setValue(isChecked);
             model.setGameOff(isChecked);
+            APICalling.CallUpdateGameOffAPI(activity, model, success -> { });
             activity.UpdateSwitch();
         });
         // The position is read at tap time, since dragging moves rows after binding.
