@@ -897,6 +897,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
          APICalling.CallGetBidAPI(activity, url, new Common.APISuccessListener() {
              @Override public void onSuccessReceived(String success) {
+                 Utils.HideProgressDialog(activity);
                  if (!success.equals("")) {
                     try {
                         JSONObject jsonObject = new JSONObject(success);

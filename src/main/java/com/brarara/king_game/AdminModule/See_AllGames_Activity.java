@@ -713,12 +713,9 @@ public class See_AllGames_Activity extends AppCompatActivity {
                             allProductsAdapter.notifyDataSetChanged();
                         }
                         else {
-                            // p must still be the row set by Update_Product. It is reset to -1
-                            // here and in the update-game success handler, whichever runs first.
-                            list.set(p,productModel);
-                            allProductsAdapter.notifyItemChanged(p);
-                            UpdatedproductModel = null;
-                            p=-1;
+                            // The update-game answer puts this same model (now with the link) in
+                            // the list at p and clears p, so only the rows are refreshed here.
+                            allProductsAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();

@@ -18,6 +18,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -35,6 +36,12 @@ import host.BackendServer;
 abstract class AdminJobs extends AppTest {
 
     static final String TODAY = Utils.Get_Date();
+
+    /** Lets the servers' last answers (a push, a list refresh) land before the next test starts. */
+    @After
+    public void drain() {
+        settle(500);
+    }
 
     /** Grants the seeded super admin these menu labels, logs in and waits for the menu and user cache. */
     static AdminMainActivity adminWith(String... labels) {
@@ -55,11 +62,11 @@ abstract class AdminJobs extends AppTest {
         return follow(main, screen);
     }
 
-    /** The direct child of the list whose texts contain text, or null. */
+    /** The direct child of the list that shows text as one of its lines, or null. */
     static View row(View list, String text) {
         ViewGroup group = (ViewGroup) list;
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
+            if (("\n" + texts(group.getChildAt(i))).contains("\n" + text + "\n")) return group.getChildAt(i);
         }
         return null;
     }

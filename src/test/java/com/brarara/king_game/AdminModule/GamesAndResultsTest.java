@@ -3,11 +3,16 @@ package com.brarara.king_game.AdminModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +26,11 @@ import com.brarara.king_game.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import host.BackendServer;
@@ -31,6 +39,7 @@ import host.OutsideServices;
 public class GamesAndResultsTest extends AdminJobs {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked image is decoded into the dialog's preview
     public void gamesAreCreatedEditedReorderedSwitchedOffAndDeleted() {
         game("g1", "Alpha", "90", "0", -3, -2);
         game("g2", "Bravo", "90", "1", -3, -2);
@@ -58,8 +67,15 @@ public class GamesAndResultsTest extends AdminJobs {
         Dialog edit = latestDialog();
         assertEquals("Charlie", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
         ((TextView) edit.findViewById(R.id.tv_rate)).setText("95");
+        shadowOf(games.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        edit.findViewById(R.id.tv_sel_image).performClick();
+        shadowOf(games).receiveResult(shadowOf(games).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image(games)));
         edit.findViewById(R.id.tv_continue).performClick();
         waitUntil("the edit", () -> BackendServer.find("games", "name", "Charlie").get(0).get("rate").getAsString().equals("95"));
+        String key = charlie.get("key").getAsString();
+        waitUntil("the image", () -> rtdb("Games/" + key + "/imagelink") != null);
+        assertTrue(new File(Uri.parse((String) rtdb("Games/" + key + "/imagelink")).getPath()).isFile());
+        settle(200);
 
         drag(list, 0, 1);
         waitUntil("the rows swapped", () -> texts(list.getChildAt(0)).contains("Bravo"));
@@ -207,6 +223,16 @@ public class GamesAndResultsTest extends AdminJobs {
         Spinner test = open(Test_Add_Game_Result_Activity.class).findViewById(R.id.spinner1);
         Spinner test2 = open(Test_Add_Game_Result_Activity2.class, new Intent().putExtra("userid", "u1")).findViewById(R.id.spinner1);
         waitUntil("their games", () -> dry.getCount() == 1 && test.getCount() == 1 && test2.getCount() == 1);
+    }
+
+    private static Uri image(Activity activity) {
+        File file = new File(activity.getCacheDir(), "game.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
     }
 
     private static void pickTime(Dialog dialog, int field, int hour, int minute) {
