@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import host.BackendServer;
+import host.OutsideServices;
 
 public class BidsAndJantryTest extends AdminJobs {
 
@@ -79,6 +80,7 @@ public class BidsAndJantryTest extends AdminJobs {
         assertEquals("7", BackendServer.find("bids", "bid_string", "30").get(0).get("total").getAsString());
         waitUntil("its part refunded", () -> balance("u1") == 1000 - 7);
         waitUntil("its statement row lowered", () -> !BackendServer.find("transactions", "amount", "7").isEmpty());
+        waitUntil("the push to the user", () -> OutsideServices.pushes().toString().contains("Bid Deleted By Admin From Your Account"));
     }
 
     @Test
