@@ -15,6 +15,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ public abstract class AppTest {
         Utils.userModel = null;
         Utils.appDetailModel = null;
         Utils.orderModel = null;
+    }
+
+    /** Lets answers still under way land before the next test starts. */
+    @After
+    public void letLateAnswersLand() {
+        settle(300);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
