@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,10 +15,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +48,20 @@ public abstract class AppTest {
         OutsideServices.reset();
         FirebaseDatabase.resetForTests();
         FirebaseFirestore.resetForTests();
+        // a phone has an ANDROID_ID (the admin dashboard compares it)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Utils.BASE_URL = "";
         Utils.Token = "";
         Utils.GateWay_Payment = "";
         Utils.userModel = null;
         Utils.appDetailModel = null;
         Utils.orderModel = null;
+    }
+
+    /** Lets answers still under way land before the next test starts. */
+    @After
+    public void letLateAnswersLand() {
+        settle(300);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
