@@ -43,7 +43,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 100);
         JsonObject approve = money(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
         JsonObject reject = money(user, Utils.Deposit, 300, Utils.Pending, Utils.Get_Date());
-        AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
+        AllDepositRequest_Activity screen = option(superAdmin(), "Add History", AllDepositRequest_Activity.class);
 
         choose(row(screen, "₹ 500"), Utils.Approved);
         answered();
@@ -68,7 +68,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 400);
         JsonObject approve = money(user, Utils.Withdraw, 400, Utils.Pending, Utils.Get_Date());
         JsonObject reject = money(user, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
-        AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
+        AllWithdrawRequest_Activity screen = option(superAdmin(), "Withdraw History", AllWithdrawRequest_Activity.class);
 
         choose(row(screen, "₹ 400"), Utils.Approved);
         answered();
@@ -108,7 +108,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         money(user, Utils.Deposit, 222, Utils.Pending, yesterday);
         money(user, Utils.Deposit, 333, Utils.Pending, date(day));
         money(addUser("user02", Utils.User, "9000000004", "secret1", 0), Utils.Deposit, 444, Utils.Pending, today);
-        AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
+        AllDepositRequest_Activity screen = option(superAdmin(), "Add History", AllDepositRequest_Activity.class);
         row(screen, "₹ 111");
         assertEquals("111 444", amounts(screen));
 
@@ -137,7 +137,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
         money(user, Utils.Deposit, 999, Utils.Pending, Utils.Get_Date());
         for (int i = 1; i <= 20; i++) money(user, Utils.Deposit, i, Utils.Pending, Utils.Get_Date());
-        AllDepositRequest_Activity screen = option(superAdmin("Add History"), "Add History", AllDepositRequest_Activity.class);
+        AllDepositRequest_Activity screen = option(superAdmin(), "Add History", AllDepositRequest_Activity.class);
         RecyclerView list = screen.findViewById(R.id.RecyclerView);
         row(screen, "₹ 20");
         assertEquals(20, list.getChildCount());
@@ -152,7 +152,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
         JsonObject withdraw = money(user, Utils.Withdraw, 400, Utils.Approved, Utils.Get_Date());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
+        AllWithdrawRequest_Activity screen = option(superAdmin(), "Withdraw History", AllWithdrawRequest_Activity.class);
 
         choose(row(screen, "₹ 400"), "Upload Screenshot(Gallery)");
         Intent gallery = started(screen, Intent.ACTION_GET_CONTENT);
@@ -194,7 +194,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         refused.finish();
         click(main, R.id.ivLogout);
         nextStarted(main, LoginActivity.class);
-        AllWithdrawRequest_Activity screen = option(superAdmin("Withdraw History"), "Withdraw History", AllWithdrawRequest_Activity.class);
+        AllWithdrawRequest_Activity screen = option(superAdmin(), "Withdraw History", AllWithdrawRequest_Activity.class);
         choose(row(screen, "₹ 400"), "Delete");
         waitUntil("the row gone", () -> item(screen.findViewById(R.id.RecyclerView), "₹ 400") == null);
         assertNull(saved(withdraw, "status"));
@@ -207,7 +207,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject approve = money(agent, Utils.Withdraw, 200, Utils.Pending, Utils.Get_Date());
         JsonObject reject = money(agent, Utils.Withdraw, 100, Utils.Pending, Utils.Get_Date());
         JsonObject deposit = money(agent, Utils.Deposit, 1000, Utils.Pending, Utils.Get_Date());
-        AdminMainActivity main = superAdmin("Agent Withdraw History", "Agent Add History");
+        AdminMainActivity main = superAdmin();
 
         AgentWithdrawHistory_Activity withdraws = option(main, "Agent Withdraw History", AgentWithdrawHistory_Activity.class);
         choose(row(withdraws, "₹ 200"), Utils.Approved);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,34 +19,15 @@ import com.brarara.king_game.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 import host.BackendServer;
 
 /** What the money tests share: backend records in the app's own shapes, and the admin grid and list rows. */
 abstract class MoneyScreens extends AppTest {
-
-    private TimeZone zone;
-
-    /** The phone is in India, as the app's dates (Utils, Asia/Kolkata) take it to be. */
-    @Before
-    public void phoneInIndia() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-    }
-
-    @After
-    public void phoneZoneBack() {
-        TimeZone.setDefault(zone);
-    }
 
     /**
      * A transaction in the shape the app writes it: a deposit or withdraw request (PayMoneyFragment,
@@ -92,17 +72,13 @@ abstract class MoneyScreens extends AppTest {
         return BackendServer.find("users", "userid", user.get("userid").getAsString()).get(0).get("balance").getAsString();
     }
 
-    /** Logs the seeded Super_Admin in, granted these grid options, and waits for the user cache. */
-    static AdminMainActivity superAdmin(String... options) {
-        JsonObject admin = BackendServer.find("users", "userid", "superadmin01").get(0);
-        admin.addProperty("admin_permission", String.join(",", options));
-        BackendServer.insert("users", admin);
+    /** Logs the seeded Super_Admin in. */
+    static AdminMainActivity superAdmin() {
         return logInAdmin(ADMIN_PHONE, ADMIN_PASSWORD);
     }
 
+    /** Logs an admin in and waits for the dashboard's cache of users and agents, which these screens read. */
     static AdminMainActivity logInAdmin(String phone, String password) {
-        // A phone always has an ANDROID_ID (the dashboard compares it); Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         AdminMainActivity main = logIn(phone, password, AdminMainActivity.class);
         waitUntil("the users and agents cached", () -> !Utils.GetString(main, Utils.AllUsers).isEmpty()
                 && !Utils.GetString(main, Utils.AllAgents).isEmpty());
@@ -112,9 +88,16 @@ abstract class MoneyScreens extends AppTest {
     /** Taps the grid option with this label and follows the screen it starts. */
     static <T extends Activity> T option(Activity main, String label, Class<T> screen) {
         RecyclerView grid = main.findViewById(R.id.optionlist);
-        waitUntil("the option " + label, () -> item(grid, label) != null);
-        item(grid, label).performClick();
+        waitUntil("the option " + label, () -> labelled(grid, label) != null);
+        labelled(grid, label).performClick();
         return follow(main, screen);
+    }
+
+    static View labelled(RecyclerView grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).equals(label + "\n")) return grid.getChildAt(i);
+        }
+        return null;
     }
 
     /** The list item that shows this text somewhere, or null. */

@@ -28,7 +28,7 @@ public class ReportsAndStatementsTest extends MoneyScreens {
         JsonObject agents = agentUser("user02", "9000000004", "agent01", 0);
         money(agents, Utils.Deposit, 700, Utils.Approved, today);
         money(agents, "BID", 100, Utils.Approved, today);
-        AdminMainActivity main = superAdmin("Report", "Agent User Report");
+        AdminMainActivity main = superAdmin();
 
         ReportActivity report = option(main, "Report", ReportActivity.class);
         View row = row(report, "User user01");
@@ -58,7 +58,7 @@ public class ReportsAndStatementsTest extends MoneyScreens {
         money(second, Utils.Win, 900, Utils.Approved, today);
         money(agent, Utils.Deposit, 1000, Utils.Approved, today);
         money(agent, Utils.Withdraw, 300, Utils.Pending, today);
-        AdminMainActivity main = superAdmin("Report");
+        AdminMainActivity main = superAdmin();
 
         UserStatementActivity users = option(main, "User Statement", UserStatementActivity.class);
         row(users, "₹ 500");
