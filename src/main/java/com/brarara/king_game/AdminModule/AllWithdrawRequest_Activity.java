@@ -735,11 +735,11 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
 
         // The date takes precedence over the month. If both are empty, the URL stays empty.
         if (!tv_date.getText().toString().trim().equals("")) {
-            url = Utils.BASE_URL + api_name + "?transfer_to=" + Utils.Agent + "&Date=" + date2 + "&page_no=" + page + "&Transaction_Type=" + Utils.Deposit;
+            url = Utils.BASE_URL + api_name + "?transfer_to=" + Utils.Agent + "&Date=" + date2 + "&page_no=" + page + "&Transaction_Type=" + Utils.Withdraw;
         } else if (!tv_month.getText().toString().trim().equals("")) {
             String month2 = tv_month.getText().toString().trim();
             String month = month2;
-            url = Utils.BASE_URL + api_name + "?transfer_to=" + Utils.Agent + "&month=" + month + "&page_no=" + page + "&Transaction_Type=" + Utils.Deposit;
+            url = Utils.BASE_URL + api_name + "?transfer_to=" + Utils.Agent + "&month=" + month + "&page_no=" + page + "&Transaction_Type=" + Utils.Withdraw;
 
         }
 
@@ -761,7 +761,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 TransactionModel userModel = gson.fromJson(jsonArray.getJSONObject(i).toString(), TransactionModel.class);
                                 Log.e("agent_type", userModel.getTransfer_to());
-                                if (userModel.getTransaction_Type().equals(Utils.Deposit)) {
+                                if (userModel.getTransaction_Type().equals(Utils.Withdraw)) {
                                     if (user_list_ids.contains(userModel.getUserId())) {
                                         transactionModelArrayList.add(userModel);
                                     }

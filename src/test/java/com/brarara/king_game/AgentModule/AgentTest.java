@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarara.king_game.AppTest;
 import com.brarara.king_game.Utils;
+import com.brarara.king_game.Model.TransactionModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,32 @@ public abstract class AgentTest extends AppTest {
         user.addProperty("agent_id", AGENT);
         user.addProperty("agent_type", Utils.Agent);
         return BackendServer.insert("users", user);
+    }
+
+    /** A Pending request of an own user, as the user's deposit or withdraw screen leaves it. */
+    static JsonObject request(String userid, String phone, String type, int amount, String method) {
+        String date = Utils.Get_Date();
+        TransactionModel t = new TransactionModel("" + amount, userid, date, Utils.Get_Key(), "", method,
+                Utils.Pending, "", type, "0");
+        t.setTransaction_id("txn-" + amount);
+        t.setPhoneNumber(phone);
+        t.setUserName("User " + userid);
+        t.setTime(Utils.Get_Time());
+        t.setMonth(Utils.Get_MonthFromDate(date));
+        t.setWithdraw_com("0");
+        t.setOffer_am("0");
+        t.setTransfer_to(Utils.Agent);
+        t.setTransfer_from(Utils.User);
+        t.setIfsc_code("");
+        return BackendServer.insert("transactions", new Gson().toJsonTree(t).getAsJsonObject());
+    }
+
+    static long balance(String userid) {
+        return stored("users", "userid", userid).get("balance").getAsLong();
+    }
+
+    static String status(JsonObject transaction) {
+        return stored("transactions", "key", transaction.get("key").getAsString()).get("status").getAsString();
     }
 
     static JsonObject stored(String collection, String key, String value) {

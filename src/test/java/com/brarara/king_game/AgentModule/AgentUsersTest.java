@@ -66,8 +66,4 @@ public class AgentUsersTest extends AgentTest {
         ((TextView) dialog.findViewById(R.id.tv_amount)).setText(amount);
         dialog.findViewById(R.id.tv_continue).performClick();
     }
-
-    private static long balance(String userid) {
-        return stored("users", "userid", userid).get("balance").getAsLong();
-    }
 }
