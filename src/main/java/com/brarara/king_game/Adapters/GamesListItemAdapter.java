@@ -15,6 +15,7 @@ import com.brarara.king_game.AdminModule.JantryHistory_Activity;
 import com.brarara.king_game.AdminModule.UploadJantryActivity;
 import com.brarara.king_game.AdminModule.UserBiddingHistory;
 import com.brarara.king_game.AdminModule.Winner_List_Activity;
+import com.brarara.king_game.AgentModule.AgentJantryHistory_Activity;
 import com.brarara.king_game.Model.GameModel;
 import com.brarara.king_game.R;
 
@@ -73,6 +74,9 @@ public class GamesListItemAdapter extends BaseAdapter {
                     // Independent checks, not else-if. An Activity that matches none of these
                     // types ignores the tap. The context must be the Activity itself for any of
                     // them to match.
+                    if ((Activity) context instanceof AgentJantryHistory_Activity) {
+                        ((AgentJantryHistory_Activity) context).Set_Game(list.get(i), i);
+                    }
                     if ((Activity) context instanceof DeleteBiddingHistory) {
                         ((DeleteBiddingHistory) context).Set_Game(list.get(i), i);
                     }

@@ -25,6 +25,7 @@ import com.brarara.king_game.AdminModule.ReportActivity;
 import com.brarara.king_game.AdminModule.UploadJantryActivity;
 import com.brarara.king_game.AdminModule.UserReferralStatementActivity;
 import com.brarara.king_game.AdminModule.UserStatementActivity;
+import com.brarara.king_game.AgentModule.AgentJantryHistory_Activity;
 import com.brarara.king_game.AgentModule.AgentUserStatementActivity;
 import com.brarara.king_game.Model.UserModel;
 import com.brarara.king_game.R;
@@ -108,6 +109,9 @@ public class UserListAdp extends RecyclerView.Adapter<UserListAdp.StudentsViewHo
                     }
                     if ((Activity) context instanceof AllUserBiddingHistory){
                         ((AllUserBiddingHistory) context).Set_User( model, holder.getAdapterPosition());
+                    }
+                    if ((Activity) context instanceof AgentJantryHistory_Activity){
+                        ((AgentJantryHistory_Activity) context).Set_User( model, holder.getAdapterPosition());
                     }
                     if ((Activity) context instanceof AgentUserStatementActivity){
                         ((AgentUserStatementActivity) context).Set_User( model, holder.getAdapterPosition());

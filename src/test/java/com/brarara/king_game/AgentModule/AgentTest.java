@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,18 +81,23 @@ public abstract class AgentTest extends AppTest {
         return BackendServer.find(collection, key, value).get(0);
     }
 
-    /** Taps the list row (a RecyclerView item) that shows this text. */
-    static void tapRow(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label::equals);
+    /** Taps the list row (a RecyclerView or ListView item) under root that shows this text. */
+    static void tap(View root, String label) {
+        View view = find(root, label::equals);
         if (view == null) fail("No row shows " + label);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) view = (View) view.getParent();
         view.performClick();
         settle(100);
     }
 
+    /** The latest dialog's views. */
+    static View dialogView() {
+        return latestDialog().getWindow().getDecorView();
+    }
+
     /** Opens the dashboard option with this label and follows the screen it starts. */
     static <T extends Activity> T option(AgentMainActivity main, String label, Class<T> screen) {
-        tapRow(main, label);
+        tap(main.getWindow().getDecorView(), label);
         return follow(main, screen);
     }
 

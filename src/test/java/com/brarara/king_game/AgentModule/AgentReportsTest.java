@@ -1,0 +1,92 @@
+package com.brarara.king_game.AgentModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+
+import com.brarara.king_game.R;
+import com.brarara.king_game.Utils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import host.BackendServer;
+
+public class AgentReportsTest extends AgentTest {
+
+    @Test
+    public void agentsJantryCountsItsUsersBidsByGameUserAndDate() {
+        game("g1", "Alpha", "1");
+        game("g2", "Beta", "2");
+        String today = Utils.Get_Date(), yesterday = daysAgo(1);
+        bid("user2", "g1", today, "7", "40");
+        bid("user1", "g2", today, "5,23", "10,20");
+        bid("user2", "g2", today, "50", "5");
+        bid("other", "g2", today, "5", "100");
+        bid("user1", "g2", yesterday, "9", "15");
+        AgentJantryHistory_Activity jantry = option(logInAgent(), "Jantry", AgentJantryHistory_Activity.class);
+        waitUntil("the first game's jantry", () -> text(jantry, R.id.tv_total).equals("40"));
+
+        click(jantry, R.id.tv_game);
+        settle(100);
+        tap(dialogView(), "Beta");
+        waitUntil("the second game's jantry", () -> text(jantry, R.id.tv_total).equals("35"));
+        click(jantry, R.id.btn_copy);
+        assertEquals("05(10)23(20)50(5)", shadowOf((AlertDialog) latestDialog()).getMessage().toString());
+
+        click(jantry, R.id.tv_user);
+        settle(100);
+        tap(dialogView(), "User user1/7000000001");
+        waitUntil("the user's jantry", () -> text(jantry, R.id.tv_total).equals("30"));
+
+        pickDate(jantry, R.id.tv_date, 1);
+        waitUntil("the user's jantry of yesterday", () -> text(jantry, R.id.tv_total).equals("15"));
+    }
+
+    static void pickDate(android.app.Activity activity, int id, int daysAgo) {
+        click(activity, id);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -daysAgo);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static String daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(day.getTime());
+    }
+
+    static void game(String key, String name, String order) {
+        JsonObject game = new JsonObject();
+        game.addProperty("key", key);
+        game.addProperty("name", name);
+        game.addProperty("order", order);
+        game.addProperty("status", Utils.Active);
+        BackendServer.insert("games", game);
+    }
+
+    static void bid(String userid, String gameid, String date, String numbers, String amounts) {
+        JsonObject bid = new JsonObject();
+        bid.addProperty("userid", userid);
+        bid.addProperty("username", "User " + userid);
+        bid.addProperty("gameid", gameid);
+        bid.addProperty("game_name", gameid);
+        bid.addProperty("date", date);
+        bid.addProperty("time", "10:00 AM");
+        bid.addProperty("month", Utils.Get_MonthFromDate(date));
+        bid.addProperty("bid_type", "JODI");
+        bid.addProperty("bid_string", numbers);
+        bid.addProperty("bid_amount_str", amounts);
+        int total = 0;
+        for (String a : amounts.split(",")) total += Integer.parseInt(a);
+        bid.addProperty("total", String.valueOf(total));
+        BackendServer.insert("bids", bid);
+    }
+}
