@@ -25,7 +25,10 @@ import java.util.function.Predicate;
 
 import host.BackendServer;
 
-/** An agent (rate 9.5, commission 10, patti 5, balance 5000) with two users of its own, logged in. */
+/**
+ * An agent (rate 9.5, commission 10, patti 5, balance 5000) with two users of its own (balances 300
+ * and 250) and a user of another agent, logged in through the launcher.
+ */
 public abstract class AgentTest extends AppTest {
 
     static final String AGENT = "agent1", AGENT_PHONE = "8000000001", AGENT_PASSWORD = "agent123";
@@ -38,7 +41,10 @@ public abstract class AgentTest extends AppTest {
         BackendServer.insert("users", agent);
         ownUser("user1", "7000000001", 300);
         ownUser("user2", "7000000002", 250);
-        addUser("other", Utils.User, "7000000009", "pw", 999);
+        JsonObject other = addUser("other", Utils.User, "7000000009", "pw", 999);
+        other.addProperty("agent_id", "agent2");
+        other.addProperty("agent_type", Utils.Agent);
+        BackendServer.insert("users", other);
         AgentMainActivity main = logIn(AGENT_PHONE, AGENT_PASSWORD, AgentMainActivity.class);
         waitUntil("the agent's totals", () -> text(main, com.brarara.king_game.R.id.tv_balance).contains("Total Users"));
         return main;
@@ -51,22 +57,27 @@ public abstract class AgentTest extends AppTest {
         return BackendServer.insert("users", user);
     }
 
-    /** A Pending request of an own user, as the user's deposit or withdraw screen leaves it. */
-    static JsonObject request(String userid, String phone, String type, int amount, String method) {
-        String date = Utils.Get_Date();
-        TransactionModel t = new TransactionModel("" + amount, userid, date, Utils.Get_Key(), "", method,
-                Utils.Pending, "", type, "0");
+    /** A transaction of a stored user, as the app's screens leave one. */
+    static JsonObject transaction(String userid, String type, String status, int amount, String date) {
+        JsonObject user = stored("users", "userid", userid);
+        TransactionModel t = new TransactionModel("" + amount, userid, date, Utils.Get_Key(), "", Utils.Online,
+                status, "", type, user.get("balance").getAsString());
         t.setTransaction_id("txn-" + amount);
-        t.setPhoneNumber(phone);
-        t.setUserName("User " + userid);
+        t.setPhoneNumber(user.get("phone").getAsString());
+        t.setUserName(user.get("name").getAsString());
         t.setTime(Utils.Get_Time());
         t.setMonth(Utils.Get_MonthFromDate(date));
         t.setWithdraw_com("0");
         t.setOffer_am("0");
-        t.setTransfer_to(Utils.Agent);
+        t.setTransfer_to(user.get("agent_type").getAsString());
         t.setTransfer_from(Utils.User);
         t.setIfsc_code("");
         return BackendServer.insert("transactions", new Gson().toJsonTree(t).getAsJsonObject());
+    }
+
+    /** A Pending request of today, as the user's deposit or withdraw screen leaves it. */
+    static JsonObject request(String userid, String type, int amount) {
+        return transaction(userid, type, Utils.Pending, amount, Utils.Get_Date());
     }
 
     static long balance(String userid) {
