@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 
+import com.brarara.king_game.AdminModule.ReportActivity;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
@@ -44,12 +46,53 @@ public class AgentReportsTest extends AgentTest {
         tap(dialogView(), "User user1/7000000001");
         waitUntil("the user's jantry", () -> text(jantry, R.id.tv_total).equals("30"));
 
-        pickDate(jantry, R.id.tv_date, 1);
+        pickDate(jantry.tv_date, 1);
         waitUntil("the user's jantry of yesterday", () -> text(jantry, R.id.tv_total).equals("15"));
     }
 
-    static void pickDate(android.app.Activity activity, int id, int daysAgo) {
-        click(activity, id);
+    @Test
+    public void agentReadsAnOwnUsersStatementByUserAndDate() {
+        AgentMainActivity main = logInAgent();
+        transaction("user1", Utils.Deposit, Utils.Approved, 400, Utils.Get_Date());
+        transaction("user2", Utils.Withdraw, Utils.Approved, 50, Utils.Get_Date());
+        transaction("user2", Utils.Deposit, Utils.Approved, 70, daysAgo(1));
+        AgentUserStatementActivity statement = option(main, "User Statement", AgentUserStatementActivity.class);
+        waitUntil("the first user's statement", () -> statement.trans_list.size() == 1);
+        row(statement, "₹ 400");
+
+        click(statement, R.id.tv_User);
+        settle(100);
+        tap(dialogView(), "User user2/7000000002");
+        waitUntil("the second user's statement", () -> statement.trans_list.size() == 1
+                && statement.trans_list.get(0).getAmount().equals("50"));
+        pickDate(statement.tv_date, 1);
+        waitUntil("the statement of yesterday", () -> statement.trans_list.size() == 1
+                && statement.trans_list.get(0).getAmount().equals("70"));
+    }
+
+    @Test
+    public void agentsReportForADateTotalsItsOwnUsers() {
+        AgentMainActivity main = logInAgent();
+        String today = Utils.Get_Date();
+        transaction("user1", Utils.Deposit, Utils.Approved, 400, today);
+        transaction("user1", "BID", Utils.Approved, 100, today);
+        transaction("user1", Utils.Win, Utils.Approved, 300, today);
+        transaction("user2", Utils.Withdraw, Utils.Approved, 50, today);
+        transaction("user2", Utils.Deposit, Utils.Pending, 90, today);
+        transaction("user2", Utils.Deposit, Utils.Approved, 60, daysAgo(1));
+        transaction("other", Utils.Deposit, Utils.Approved, 1000, today);
+        ReportActivity report = option(main, "Report", ReportActivity.class);
+        waitUntil("the report", () -> text(report, R.id.tv_net_profit).contains("₹"));
+        assertEquals("Net Profit\n₹ 350", text(report, R.id.tv_net_profit));
+        assertEquals("Total Profit\n₹ 200", text(report, R.id.tv_total_profit));
+
+        pickDate(report.findViewById(R.id.tv_date), 1);
+        waitUntil("the report of yesterday", () -> text(report, R.id.tv_net_profit).equals("Net Profit\n₹ 60"));
+    }
+
+    /** Picks a day n days back in the date picker that this view opens. */
+    static void pickDate(View dateView, int daysAgo) {
+        dateView.performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
