@@ -53,9 +53,10 @@ public final class BackendServer {
     /** Page sizes: getFilteredTransactionsFiveHundred pages by 500, the other paged lists by 20. */
     private static final int PAGE = 20, PAGE_500 = 500;
 
-    /** Calls the app makes before anyone is signed in (launcher, sign-up, forgot password). */
+    /** Calls the app makes before anyone is signed in (launcher, sign-up, forgot password), and
+     *  those some screens send without a token (user lists of the pickers, an agent's settings). */
     private static final Set<String> OPEN = Set.of("login", "register", "checkUser", "get-doc",
-            "get-app-detail", "upload-image-general", "uploads");
+            "get-app-detail", "upload-image-general", "uploads", "get-all-user", "get-agent-user");
 
     // One HTTP server per JVM, kept in the system properties: Robolectric loads this class once per
     // sandbox, and each sandbox's start() puts its own handler (and data) behind that one server.

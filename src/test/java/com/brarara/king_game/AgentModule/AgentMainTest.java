@@ -21,7 +21,7 @@ import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import host.BackendServer;
 import host.OutsideServices;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgentMainTest extends AgentTest {
 
     @Test
