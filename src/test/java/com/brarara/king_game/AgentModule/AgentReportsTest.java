@@ -1,6 +1,7 @@
 package com.brarara.king_game.AgentModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,7 +9,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 
+import com.brarara.king_game.AdminModule.DeleteBiddingHistory;
 import com.brarara.king_game.AdminModule.ReportActivity;
+import com.brarara.king_game.AdminModule.Winner_List_Activity;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
@@ -23,6 +26,7 @@ public class AgentReportsTest extends AgentTest {
 
     @Test
     public void agentsJantryCountsItsUsersBidsByGameUserAndDate() {
+        AgentMainActivity main = logInAgent();
         game("g1", "Alpha", "1");
         game("g2", "Beta", "2");
         String today = Utils.Get_Date(), yesterday = daysAgo(1);
@@ -31,7 +35,7 @@ public class AgentReportsTest extends AgentTest {
         bid("user2", "g2", today, "50", "5");
         bid("other", "g2", today, "5", "100");
         bid("user1", "g2", yesterday, "9", "15");
-        AgentJantryHistory_Activity jantry = option(logInAgent(), "Jantry", AgentJantryHistory_Activity.class);
+        AgentJantryHistory_Activity jantry = option(main, "Jantry", AgentJantryHistory_Activity.class);
         waitUntil("the first game's jantry", () -> text(jantry, R.id.tv_total).equals("40"));
 
         click(jantry, R.id.tv_game);
@@ -90,6 +94,41 @@ public class AgentReportsTest extends AgentTest {
         waitUntil("the report of yesterday", () -> text(report, R.id.tv_net_profit).equals("Net Profit\n₹ 60"));
     }
 
+    @Test
+    public void agentSeesOnlyItsUsersBidsAndWinsAndCannotDeleteABid() {
+        AgentMainActivity main = logInAgent();
+        game("g1", "Alpha", "1");
+        bid("user1", "g1", Utils.Get_Date(), "5", "10");
+        bid("other", "g1", Utils.Get_Date(), "6", "20");
+        win("user1");
+        win("other");
+        DeleteBiddingHistory bids = option(main, "Bid History", DeleteBiddingHistory.class);
+        waitUntil("the own user's bid", () -> find(bids.getWindow().getDecorView(), t -> t.contains("7000000001")) != null);
+        assertNull(find(bids.getWindow().getDecorView(), t -> t.contains("7000000009")));
+        row(bids, "7000000001").findViewById(R.id.tv_delete).performClick();
+        assertEquals("You Can't Delete Any Bid", latestToast());
+        assertEquals(2, BackendServer.find("bids", "gameid", "g1").size());
+
+        Winner_List_Activity wins = option(main, "Win History", Winner_List_Activity.class);
+        waitUntil("the own user's win", () -> find(wins.getWindow().getDecorView(), t -> t.contains("7000000001")) != null);
+        assertNull(find(wins.getWindow().getDecorView(), t -> t.contains("7000000009")));
+    }
+
+    static void win(String userid) {
+        JsonObject win = new JsonObject();
+        win.addProperty("userid", userid);
+        win.addProperty("username", "User " + userid);
+        win.addProperty("userphone", stored("users", "userid", userid).get("phone").getAsString());
+        win.addProperty("win_date", Utils.Get_Date());
+        win.addProperty("game_name", "Alpha");
+        win.addProperty("game_key", "g1");
+        win.addProperty("win_number", "05");
+        win.addProperty("bit_amount", "10");
+        win.addProperty("win_amount", "900");
+        win.addProperty("bid_am_str", "05/10/900/JODI");
+        BackendServer.insert("userwins", win);
+    }
+
     /** Picks a day n days back in the date picker that this view opens. */
     static void pickDate(View dateView, int daysAgo) {
         dateView.performClick();
@@ -119,6 +158,7 @@ public class AgentReportsTest extends AgentTest {
         JsonObject bid = new JsonObject();
         bid.addProperty("userid", userid);
         bid.addProperty("username", "User " + userid);
+        bid.addProperty("userphone", stored("users", "userid", userid).get("phone").getAsString());
         bid.addProperty("gameid", gameid);
         bid.addProperty("game_name", gameid);
         bid.addProperty("date", date);
