@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brarara.king_game.AdminModule.Add_Notification_Activity;
 import com.brarara.king_game.AdminModule.CreateUser;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
@@ -40,7 +41,7 @@ public class AgentUsersTest extends AgentTest {
     }
 
     @Test
-    public void agentAddsAndWithdrawsMoneyOfItsUserAndResetsItsPassword() {
+    public void agentAddsAndWithdrawsMoneyOfItsUserResetsItsPasswordAndNotifiesIt() {
         AllUserOfAgent_Activity users = option(logInAgent(), "Users", AllUserOfAgent_Activity.class);
         waitUntil("the agent's users", () -> users.user_list.size() == 2);
         money(users, "Add Money", "200");
@@ -57,6 +58,10 @@ public class AgentUsersTest extends AgentTest {
         pick("Reset Password");
         ((android.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitUntil("the password reset", () -> stored("users", "userid", "user1").get("password").getAsString().equals(Utils.DefaultPW));
+
+        row(users, "7000000001").findViewById(R.id.menu).performClick();
+        pick("Send Notification");
+        assertEquals("user1", nextStarted(users, Add_Notification_Activity.class).getStringExtra("id"));
     }
 
     private static void money(AllUserOfAgent_Activity users, String option, String amount) {
