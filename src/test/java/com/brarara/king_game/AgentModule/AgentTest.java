@@ -1,7 +1,6 @@
 package com.brarara.king_game.AgentModule;
 
 import static org.junit.Assert.fail;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarara.king_game.AppTest;
-import com.brarara.king_game.Utils;
 import com.brarara.king_game.Model.TransactionModel;
+import com.brarara.king_game.R;
+import com.brarara.king_game.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -46,7 +46,7 @@ public abstract class AgentTest extends AppTest {
         other.addProperty("agent_type", Utils.Agent);
         BackendServer.insert("users", other);
         AgentMainActivity main = logIn(AGENT_PHONE, AGENT_PASSWORD, AgentMainActivity.class);
-        waitUntil("the agent's totals", () -> text(main, com.brarara.king_game.R.id.tv_balance).contains("Total Users"));
+        waitUntil("the agent's totals", () -> text(main, R.id.tv_balance).contains("Total Users"));
         return main;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,8 +16,6 @@ import com.brarara.king_game.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import host.BackendServer;
 
 public class AgentUsersTest extends AgentTest {
 
@@ -56,7 +55,7 @@ public class AgentUsersTest extends AgentTest {
 
         row(users, "7000000001").findViewById(R.id.menu).performClick();
         pick("Reset Password");
-        ((android.app.AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitUntil("the password reset", () -> stored("users", "userid", "user1").get("password").getAsString().equals(Utils.DefaultPW));
 
         row(users, "7000000001").findViewById(R.id.menu).performClick();
