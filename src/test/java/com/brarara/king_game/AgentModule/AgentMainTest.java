@@ -50,6 +50,7 @@ public class AgentMainTest extends AgentTest {
         password.findViewById(R.id.btn_submit).performClick();
         waitUntil("the new password", () -> stored("users", "userid", AGENT).get("password").getAsString().equals("newpass1"));
 
+        waitUntil("the app details", () -> Utils.appDetailModel != null);
         tap(main.getWindow().getDecorView(), "Contact Us");
         assertEquals("https://wa.me/+919999999999?text=Hi,", shadowOf(main).getNextStartedActivity().getData().toString());
         tap(main.getWindow().getDecorView(), "Share Referral");
@@ -93,7 +94,7 @@ public class AgentMainTest extends AgentTest {
         click(main, R.id.ivLogout);
         MainActivity user = logIn("7000000001", "pwuser1", MainActivity.class);
         click(user, R.id.lladd_money);
-        settle(300);
+        waitUntil("the deposit screen", () -> user.findViewById(R.id.tv_100) != null);
         type(user, R.id.tv_amount, "250");
         click(user, R.id.btnConfirm);
         waitUntil("the agent's UPI on the deposit screen", () -> user.findViewById(R.id.tv_upi) != null

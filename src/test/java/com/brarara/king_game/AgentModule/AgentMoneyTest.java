@@ -65,8 +65,8 @@ public class AgentMoneyTest extends AgentTest {
 
         row(withdraws, "7000000002").findViewById(R.id.menu).performClick();
         pick(Utils.Rejected);
-        waitUntil("the refund", () -> balance("user2") == 300);
-        assertEquals(Utils.Rejected, status(reject));
+        waitUntil("the rejection", () -> status(reject).equals(Utils.Rejected));
+        assertEquals(300, balance("user2"));
     }
 
     @Test
