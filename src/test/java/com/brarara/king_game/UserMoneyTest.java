@@ -136,6 +136,7 @@ public class UserMoneyTest extends UserScreens {
         assertEquals("Please Check Deposit Timing\n" + closed + "\n", alert());
         latestDialog().dismiss();
         settings("indpay_wallet_id", "k1/" + closed + "/true/k2/" + open + "/true");
+        settle(300); // the screen's own settings answer lands before the screen is opened again
         click(main, R.id.lladd_money);
         waitUntil("the new slots", () -> Utils.appDetailModel.getIndpay_wallet_id().endsWith("/true/k2/" + open + "/true"));
         tap(main, R.id.tv_100);
@@ -162,6 +163,7 @@ public class UserMoneyTest extends UserScreens {
         latestDialog().dismiss();
 
         settings("withdraw_time", before + "-" + now + "-true-true");
+        settle(300);
         click(main, R.id.llwithdraw);
         shows(main, R.id.tv_select);
         waitUntil("the new timing", () -> inFrame(main, R.id.tvdetail).getText().toString().contains(now));
