@@ -102,8 +102,13 @@ public abstract class AppTest {
 
     /** The next activity that this one starts (waiting for it), which must be of the given class. */
     public static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
-        waitUntil("a screen started from " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
+        // the started-activity queue is the app's: intents to other apps (views, shares) are passed over
+        waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> {
+            while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
