@@ -1,5 +1,6 @@
 package com.brarara.king_game.Adapters;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,17 +9,22 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.bumptech.glide.Glide;
+import com.google.firebase.database.FirebaseDatabase;
 import com.brarara.king_game.AdminModule.Add_Banner_Activity;
 import com.brarara.king_game.AdminModule.FullImageActivity;
 import com.brarara.king_game.Model.BannerModel;
 import com.brarara.king_game.R;
+import com.brarara.king_game.Utils;
 
 import java.util.ArrayList;
 
 /**
  * Banner images of Add_Banner_Activity, loaded from their download URLs. A tap opens the banner
- * full size. The host offers no delete, so neither does the row.
+ * full size. The host offers no delete, so the row deletes its banner itself, as
+ * ShowProblemsAdapters does with a problem: the Banners node's child goes, and the row with it.
  */
 public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.MyViewHolder> {
     ArrayList<BannerModel> list;
@@ -44,6 +50,38 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.My
                 activity.startActivity(new Intent(activity, FullImageActivity.class).putExtra("link", model.getUrl()));
             }
         });
+        holder.del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Delete(model, holder.getAdapterPosition());
+            }
+        });
+    }
+
+    /**
+     * Asks for confirmation, then removes AppName_Ref/Banners/<key> and the row at pos (the host's
+     * listener does not follow removals).
+     */
+    public void Delete(BannerModel model, int pos) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Delete Banner");
+        builder.setMessage("Are You Sure You Want To Delete This Banner...?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FirebaseDatabase.getInstance().getReference(Utils.AppName_Ref).child(Utils.Banners).child(model.getKey()).removeValue();
+                list.remove(pos);
+                notifyDataSetChanged();
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.show();
     }
 
     @Override
@@ -52,11 +90,12 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.My
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView img;
+        ImageView img, del;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.img);
+            del = itemView.findViewById(R.id.ic_del);
         }
     }
 }
