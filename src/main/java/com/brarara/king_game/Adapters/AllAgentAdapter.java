@@ -92,11 +92,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
 
                     if(model.getStatus().equals(Utils.Active))
                     {
-                        Array=new String[]{"Delete",Utils.InActive,"Add Money","Withdraw Money",
+                        Array=new String[]{"Delete",Utils.InActive,"Add Money","Withdraw Money","Send Notification",
                                 "Share Detail","Reset Password","Update Detail","Cancel"};
                     }
                     else {
-                        Array=new String[]{"Delete",Utils.Active,"Add Money","Withdraw Money",
+                        Array=new String[]{"Delete",Utils.Active,"Add Money","Withdraw Money","Send Notification",
                                 "Share Detail","Update Password","Update Detail","Cancel"};
                     }
 
