@@ -21,8 +21,10 @@ public class UserHomeAndBidsTest extends UserScreens {
         record("results", "game_key", "g2", "game_name", "Gali", "result", "47", "result_date", Utils.Get_Date());
         record("notifications", "key", Utils.DefaultPW, "userId", "ALL", "title", "Holiday", "message", "No draw on Friday");
         MainActivity main = logInUser(500);
-        waitUntil("today's result", () -> rows(main, R.id.RecyclerGames, 2).contains("47"));
-        String[] rows = rows(main, R.id.RecyclerGames, 2).split("\n");
+        // the list is fetched again as the clock ticks: read the rows as they stand once the result shows
+        String[][] shown = new String[1][];
+        waitUntil("today's result", () -> (shown[0] = rows(main, R.id.RecyclerGames, 2).split("\n"))[0].contains("47"));
+        String[] rows = shown[0];
         assertTrue(rows[0], rows[0].contains("Gali") && rows[0].contains("Game Closed") && rows[0].contains("47"));
         assertTrue(rows[1], rows[1].contains("Desawar") && rows[1].contains(monthTurn() ? "Game Closed" : "Game Open"));
         // frames only as the clock moves: the notice blinks without end
