@@ -103,7 +103,7 @@ public class AdminUserListsTest extends AdminScreens {
         assertEquals(2, shown(read));
         menu(read, R.id.RecyclerView, "9100000004", "Delete");
         yes();
-        waitUntil("the user deleted", () -> stored("u4") == null);
+        waitUntil("the user deleted", () -> stored("u4") == null && shown(read) == 1);
         option(admin, "Read File");
         ReadUserFileActivity again = follow(admin, ReadUserFileActivity.class);
         assertEquals(1, shown(again));
