@@ -668,15 +668,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                             Log.e("error", error.toString());
                             Utils.HideProgressDialog(activity);
                         }
-                    }) {
-                @Override
-                public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = new HashMap<>();
-                    headers.put("Content-Type", "application/json");
-                    headers.put("Authorization", ("Bearer " + Utils.GetToken(activity)));
-                    return headers;
-                }
-            };
+                    });
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1f));
             Volley.newRequestQueue(activity).add(jsonObjectRequest);
