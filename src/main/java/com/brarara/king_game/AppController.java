@@ -4,10 +4,11 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * The app's Application (".AppController" in the manifest). It holds the one Volley request queue
- * of the app, made on first use.
+ * of the app, made on first use, and stores the device's push token where the screens read it.
  */
 public class AppController extends Application {
 
@@ -18,6 +19,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token ->
+                getSharedPreferences("label", 0).edit().putString("newToken", token).apply());
     }
 
     public static synchronized AppController getInstance() {

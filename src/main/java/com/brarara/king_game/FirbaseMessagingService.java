@@ -236,6 +236,7 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String s) {
         Log.d("TAG", "Refreshed token: " + s);
+        getSharedPreferences("label", 0).edit().putString("newToken", s).apply();
     }
     @Override
     public void handleIntent(Intent intent) {

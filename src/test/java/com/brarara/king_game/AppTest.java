@@ -11,8 +11,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -153,6 +155,15 @@ public abstract class AppTest {
     }
 
     /** A user record at the backend, as registration would leave it. */
+    /** This install's push token: the users laid down have it registered already (as dob). */
+    public static String deviceToken() {
+        try {
+            return Tasks.await(FirebaseMessaging.getInstance().getToken());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static JsonObject addUser(String userid, String type, String phone, String password, int balance) {
         JsonObject user = new JsonObject();
         user.addProperty("userid", userid);
@@ -171,7 +182,7 @@ public abstract class AppTest {
         user.addProperty("admin_permission", "");
         user.addProperty("plankey", "30");
         user.addProperty("plandate", "");
-        user.addProperty("dob", "");
+        user.addProperty("dob", deviceToken());
         user.addProperty("registerdate", Utils.Get_Date_Time());
         user.addProperty("lastlogin", Utils.Get_Date_Time());
         return BackendServer.insert("users", user);

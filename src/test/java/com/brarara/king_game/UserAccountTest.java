@@ -21,7 +21,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,6 +68,14 @@ public class UserAccountTest extends UserScreens {
         assertTrue(rows[0], rows[0].contains("₹ 100") && rows[0].contains("Withdraw") && rows[0].contains(Utils.Pending));
         assertTrue(rows[1], rows[1].contains("₹ 50") && rows[1].contains("BID") && rows[1].contains("Bid On Gali (JODI)"));
         assertTrue(rows[2], rows[2].contains("₹ 200") && rows[2].contains("Add Money") && rows[2].contains("Balance = 200 ₹"));
+    }
+
+    @Test
+    public void aStatementWithoutTransactionsShowsItsNoDataLabel() {
+        MainActivity main = logInUser(50);
+        click(main, R.id.llstatement);
+        shows(main, R.id.tv_no);
+        assertEquals("No Transaction Found", latestToast());
     }
 
     @Test
@@ -221,10 +228,9 @@ public class UserAccountTest extends UserScreens {
 
     @Test
     public void thePushTokenIsRegisteredWithTheAppVersionMarker() {
-        put("users", addUser("user09", Utils.User, "9876500009", PASSWORD, 0), "plankey", "", "profileimage", "");
-        RuntimeEnvironment.getApplication().getSharedPreferences("label", 0).edit().putString("newToken", "device-token-1").commit();
+        put("users", addUser("user09", Utils.User, "9876500009", PASSWORD, 0), "plankey", "", "dob", "", "profileimage", "");
         logIn("9876500009", PASSWORD, MainActivity.class);
-        waitUntil("the token saved", () -> user("user09").get("dob").getAsString().equals("device-token-1"));
+        waitUntil("the token saved", () -> user("user09").get("dob").getAsString().equals(deviceToken()));
         assertEquals("30", user("user09").get("plankey").getAsString());
     }
 

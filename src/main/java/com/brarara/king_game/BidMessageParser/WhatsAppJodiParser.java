@@ -45,9 +45,9 @@ public class WhatsAppJodiParser {
             if (lineLower.contains("total")) {
                 // Text after the total marker is dropped so the grand total isn't read as a stake:
                 // "12 34 100 total 200" keeps "12 34 100 ".
-                line = line.split("total", -1)[0];
+                line = line.split("(?i)total", -1)[0];
             } else if (lineLower.contains("tot")) {
-                line = line.split("tot", -1)[0];
+                line = line.split("(?i)tot", -1)[0];
             }
 
             // "rs" in any case becomes a separator that is later blanked out with into/intu.

@@ -100,6 +100,7 @@ public class StatementFragment extends Fragment implements StatementAdapter.Stat
             public void onErrorResponse(VolleyError error) {
                 Utils.HideProgressDialog(activity);
                 Utils.parseVolleyError(error, activity);
+                view.findViewById(R.id.tv_no).setVisibility(transactionModelArrayList.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }) {
             @Override

@@ -51,6 +51,9 @@ public class BidMessageParsersTest {
         WhatsAppJodiParser.JodiResult total = WhatsAppJodiParser.parse("12 34 100 total 200");
         assertEquals(Arrays.asList("12", "34"), total.jodiList);
         assertEquals(200, total.totalAmount);
+        WhatsAppJodiParser.JodiResult capitalised = WhatsAppJodiParser.parse("12 34 into 50 Total 100");
+        assertEquals(Arrays.asList("12", "34"), capitalised.jodiList);
+        assertEquals(Arrays.asList(50, 50), capitalised.amountList);
 
         assertTrue(WhatsAppJodiParser.parse("732 into 10").jodiList.isEmpty());
     }
