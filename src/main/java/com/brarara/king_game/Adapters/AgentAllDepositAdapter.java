@@ -221,7 +221,8 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                                                         APICalling.CallUpdateUserBalanceAPI((Activity) context, Utils.userModel, new Common.APISuccessListener() {
                                                                             @Override
                                                                             public void onSuccessReceived(String success) {
-                                                                                success.equals("");
+                                                                                if (success.equals(""))
+                                                                                    Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                             }
                                                                         });
                                                                     }
@@ -231,6 +232,12 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                                                             "Approved", model.getUserId(), userModel.getDob());
                                                                 } else {
                                                                     Utils.HideProgressDialog((Activity) context);
+                                                                    userModel.setBalance("" + (Utils.GetINT(userModel.getBalance()) - am));
+                                                                    APICalling.CallUpdateUserBalanceAPI((Activity) context, userModel, new Common.APISuccessListener() {
+                                                                        @Override
+                                                                        public void onSuccessReceived(String success) {
+                                                                        }
+                                                                    });
                                                                     Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                 }
                                                             }
