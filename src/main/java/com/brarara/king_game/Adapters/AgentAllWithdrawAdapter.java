@@ -149,7 +149,8 @@ public class AgentAllWithdrawAdapter extends RecyclerView.Adapter<AgentAllWithdr
                                         public void onSuccessReceived(String success) {
                                             if (!success.equals("")) {
                                                 Utils.HideProgressDialog((Activity) context);
-                                                list.set(holder.getAdapterPosition(), model);
+                                                int pos = list.indexOf(model);
+                                                if (pos != -1) list.set(pos, model);
                                                 notifyDataSetChanged();
                                                 ((AgentWithdrawHistory_Activity) context).SetTotalAm(list);
                                                 CreateNotification("Your Withdraw Request Approved By Admin,Check Amount in Your Bank","Approved",model.getUserId());
@@ -211,11 +212,18 @@ public class AgentAllWithdrawAdapter extends RecyclerView.Adapter<AgentAllWithdr
                                                                 public void onSuccessReceived(String success) {
                                                                     if (!success.equals("")) {
                                                                         Utils.HideProgressDialog((Activity) context);
-                                                                        list.set(holder.getAdapterPosition(), model);
+                                                                        int pos = list.indexOf(model);
+                                                                        if (pos != -1) list.set(pos, model);
                                                                         notifyDataSetChanged();
                                                                         ((AgentWithdrawHistory_Activity) context).SetTotalAm(list);
                                                                         CreateNotification2("Your Withdraw Request Rejected By Admin, For More Detail Contact To Admin","Rejected",model.getUserId(),userModel.getDob());
                                                                     } else {
+                                                                        userModel.setBalance("" + (total - am));
+                                                                        APICalling.CallUpdateUserBalanceAPI((Activity) context, userModel, new Common.APISuccessListener() {
+                                                                            @Override
+                                                                            public void onSuccessReceived(String success) {
+                                                                            }
+                                                                        });
                                                                         Utils.HideProgressDialog((Activity) context);
                                                                         Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                     }
