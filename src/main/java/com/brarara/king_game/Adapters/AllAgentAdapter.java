@@ -404,6 +404,8 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
 
                                 }
                                 catch (Exception e){
+                                    Utils.HideProgressDialog((Activity)context);
+                                    Utils.setToast((Activity) context,context.getString(R.string.something_went_wrong));
 
                                 }
                             }
@@ -528,6 +530,8 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                 }
                                 catch (Exception e)
                                 {
+                                    Utils.HideProgressDialog((Activity)context);
+                                    Utils.setToast((Activity) context,context.getString(R.string.something_went_wrong));
 
                                 }
                             }
