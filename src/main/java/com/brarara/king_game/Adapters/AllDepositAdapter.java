@@ -172,8 +172,11 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                     public void onSuccessReceived(String API_Result) {
                                         if (API_Result.equals("Yes")) {
 
-                                            list.remove(position);
-                                            notifyItemRemoved(position);
+                                            int pos = list.indexOf(model);
+                                            if (pos >= 0) {
+                                                list.remove(pos);
+                                                notifyItemRemoved(pos);
+                                            }
                                             ((AllDepositRequest_Activity) context).SetTotalAm(list);
                                         }
                                     }
@@ -246,13 +249,17 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                                             public void onSuccessReceived(String API_Result) {
                                                                 if (!API_Result.equals("")) {
                                                                     Utils.HideProgressDialog((Activity)context);
-                                                                    list.set(position, model);
-                                                                    notifyItemChanged(position);
+                                                                    int pos = list.indexOf(model);
+                                                                    if (pos >= 0) {
+                                                                        list.set(pos, model);
+                                                                        notifyItemChanged(pos);
+                                                                    }
                                                                     ((AllDepositRequest_Activity) context).SetTotalAm(list);
 
                                                                     // Agents pay the approved amount from their own balance
                                                                     if(Utils.userModel.getUser_type().equals(Utils.Agent)) {
                                                                         int ag_bal = Utils.GetINT(Utils.userModel.getBalance());
+                                                                        String old_ag_bal = Utils.userModel.getBalance();
                                                                         ag_bal = (ag_bal - am);
                                                                         Utils.userModel.setBalance(ag_bal + "");
 
@@ -272,6 +279,11 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                                                                             }
                                                                                         }
                                                                                     });
+                                                                                } else {
+                                                                                    Utils.userModel.setBalance(old_ag_bal);
+                                                                                    Utils.StoreInPref((Activity) context);
+                                                                                    Utils.StoreString((Activity) context, "User", gson.toJson(Utils.userModel));
+                                                                                    Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                                 }
                                                                             }
                                                                         });
@@ -280,6 +292,12 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                                                     CreateNotification2("Your Add Request Approved By Admin Amount Added In To Your App Wallet Balance","Approved",model.getUserId(),fetchedUser.getDob());
 
                                                                 } else {
+                                                                    fetchedUser.setBalance("" + (Utils.GetINT(fetchedUser.getBalance()) - am));
+                                                                    APICalling.CallUpdateUserBalanceAPI((Activity) context, fetchedUser, new Common.APISuccessListener() {
+                                                                        @Override
+                                                                        public void onSuccessReceived(String API_Result) {
+                                                                        }
+                                                                    });
                                                                     Utils.HideProgressDialog((Activity)context);
                                                                     Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                 }
