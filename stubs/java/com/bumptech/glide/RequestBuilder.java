@@ -86,6 +86,10 @@ public class RequestBuilder<T> {
         return target;
     }
 
+    static void cancel(Object key) {
+        CURRENT.remove(key);
+    }
+
     private void start(Target<T> target, Object key) {
         Object token = new Object();
         CURRENT.put(key, token);

@@ -46,6 +46,9 @@ public class AllGamesAdapter extends RecyclerView.Adapter<AllGamesAdapter.MyView
         holder.tv_order.setText("Order : " + model.getOrder());
         if (model.getImagelink() != null && !model.getImagelink().equals("")) {
             Glide.with(activity).load(model.getImagelink()).into(holder.img);
+        } else {
+            Glide.with(activity).clear(holder.img);
+            holder.img.setImageDrawable(null);
         }
         // The listener is cleared before setChecked so binding does not write to Firebase.
         holder.checkbox.setOnCheckedChangeListener(null);
