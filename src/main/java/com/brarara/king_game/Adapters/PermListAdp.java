@@ -1,10 +1,12 @@
 package com.brarara.king_game.Adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,13 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows each string beside a checkbox. This adapter neither binds nor stores the checked state.
+ * Shows each string beside a checkbox. This adapter stores the checked state per position and binds it.
  */
 public class PermListAdp extends RecyclerView.Adapter<PermListAdp.StudentsViewHolder> {
 
     private LayoutInflater inflater;
     Context context;
     List<String> list = new ArrayList<>();
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public PermListAdp(Context ctx, List<String> m_list) {
         inflater = LayoutInflater.from(ctx);
@@ -45,6 +48,17 @@ public class PermListAdp extends RecyclerView.Adapter<PermListAdp.StudentsViewHo
             holder.tv_text.setText(model);
             // The checkbox is set visible on every bind, whatever the layout default is.
             holder.radio.setVisibility(View.VISIBLE);
+            holder.radio.setOnCheckedChangeListener(null);
+            holder.radio.setChecked(checkedStates.get(position));
+            holder.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        checkedStates.put(pos, isChecked);
+                    }
+                }
+            });
 
 
         }
