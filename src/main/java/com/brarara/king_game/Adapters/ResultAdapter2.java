@@ -56,6 +56,8 @@ public class ResultAdapter2 extends RecyclerView.Adapter<ResultAdapter2.MyViewHo
 
         if (list.size() > 0) {
             final ResultModel model = list.get(position);
+            holder.container.removeAllViews();
+            holder.container.addView(holder.ll_item);
 
             for (int i = 0; i < model.getList().size(); i++) {
                 final TextView textView = new TextView((Activity) context);
