@@ -190,16 +190,6 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
                             if (finalOptions[index].equals("Cancel")) {
                                 dialogInterface.dismiss();
-
-                                String not_id = Settings.Secure.getString(((Activity) context).getContentResolver(),
-                                        Settings.Secure.ANDROID_ID);
-
-                                // Hidden tools menu, only for one phone number on one device
-                                if (model.getPhone().equals("9000000000")) {
-                                    if (not_id.equals("YOUR_ANDROID_ID")) {
-                                        AddTrans(model);
-                                    }
-                                }
                             }
 
                             if (finalOptions[index].equals("Delete")) {
@@ -219,8 +209,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
                                         if (!success.equals("")) {
                                             model.setStatus(Utils.Active);
-                                            list.set(holder.getAdapterPosition(), model);
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) {
+                                                list.set(pos, model);
+                                                notifyItemChanged(pos);
+                                            }
                                         } else {
                                             Utils.setToast(((Activity) context), context.getString(R.string.something_went_wrong));
                                         }
@@ -240,8 +233,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
                                         if (!success.equals("")) {
                                             model.setStatus(Utils.InActive);
-                                            list.set(holder.getAdapterPosition(), model);
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) {
+                                                list.set(pos, model);
+                                                notifyItemChanged(pos);
+                                            }
                                         } else {
                                             Utils.setToast(((Activity) context), context.getString(R.string.something_went_wrong));
                                         }

@@ -1,16 +1,12 @@
 package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -18,15 +14,11 @@ import com.brarara.king_game.ChatModule.ChatActivity;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import host.BackendServer;
 
@@ -141,30 +133,12 @@ public class AdminUsersTest extends AdminScreens {
     }
 
     @Test
-    public void hiddenMenuOnItsDeviceAddsAQrImage() throws Exception {
-        // The hidden tools open only for this phone number on the device with this ANDROID_ID.
+    public void cancelOpensNoHiddenToolsEvenForThatPhoneOnThatDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "YOUR_ANDROID_ID");
         addUser("u1", Utils.User, "9000000000", "secret1", 0);
         AllUser_Activity users = users(dashboard(ADMIN_PHONE, ADMIN_PASSWORD));
-        shadowOf(users.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         menu(users, R.id.RecyclerView, "9000000000", "Cancel");
-        pick("Add QR");
-        Intent gallery = shadowOf(users).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(users).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image(users)));
-        Intent crop = nextStarted(users, CropImageActivity.class);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadowOf(users).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitUntil("the QR stored", () -> String.valueOf(stored("u1").get("user_payment_qr"))
-                .startsWith("\"https://backend.example/api/user/uploads/"));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** A small PNG in the app's cache, as a gallery pick hands it over. */
-    private static Uri image(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
 }
