@@ -450,7 +450,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 if (sw_whatsapp.isChecked()) {
                     resst = true;
                 }
-                if (sw_whatsapp.isChecked()) {
+                if (sw_chat.isChecked()) {
                     resst = false;
                 }
 
@@ -543,7 +543,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 if (sw_whatsapp.isChecked()) {
                     resst = true;
                 }
-                if (sw_whatsapp.isChecked()) {
+                if (sw_chat.isChecked()) {
                     resst = false;
                 }
 
@@ -1158,11 +1158,11 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String str_res = response.body().string();
                 runOnUiThread(() -> {
                     progressDialog.dismiss();
                     Toast.makeText(activity, "Upload Success", Toast.LENGTH_SHORT).show();
                     try {
-                        String str_res = response.body().string();
                         JSONObject jsonObject = new JSONObject(str_res);
                         if (jsonObject.getBoolean("success")) {
                             String url = jsonObject.getString("imageUrl");
@@ -1405,8 +1405,12 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             jsonObject.put("resultbtnlink", userModel.getResultbtnlink());
             jsonObject.put("privacy_url", userModel.getPrivacy_url());
             jsonObject.put("aboutus_url", userModel.getAboutus_url());
+            if (appDetailModel_globel == null) {
+                Utils.setToast(activity, getString(R.string.something_went_wrong));
+                return;
+            }
             Utils.ShowProgressDialog(activity, "Updating");
-            String url = Utils.BASE_URL + "update-doc/6926f966e54aa6e16215b55b";
+            String url = Utils.BASE_URL + "update-doc/" + appDetailModel_globel.get_id();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     com.android.volley.Request.Method.PUT, url, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -1494,6 +1498,10 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             jsonObject.put("resultbtnlink", userModel.getResultbtnlink());
             jsonObject.put("privacy_url", userModel.getPrivacy_url());
             jsonObject.put("aboutus_url", userModel.getAboutus_url());
+            if (appDetailModel_globel == null) {
+                Utils.setToast(activity, getString(R.string.something_went_wrong));
+                return;
+            }
             Utils.ShowProgressDialog(activity, "Updating");
             String url = u + "update-doc/" + appDetailModel_globel.get_id();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
