@@ -147,6 +147,9 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
                     tv_date.requestFocus();
                     return;
                 }
+                if (dropdown.getSelectedItemPosition() == AdapterView.INVALID_POSITION || dropdown.getSelectedItemPosition() >= list.size()) {
+                    return;
+                }
                 findViewById(R.id.btn_add_result).setEnabled(false);
                 Add_Result_Dialog(list.get(dropdown.getSelectedItemPosition()), dropdown.getSelectedItemPosition(), result, date);
             }
@@ -174,6 +177,9 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
                 if (date.equals("")) {
                     tv_date.setError("Enter Date");
                     tv_date.requestFocus();
+                    return;
+                }
+                if (dropdown.getSelectedItemPosition() == AdapterView.INVALID_POSITION || dropdown.getSelectedItemPosition() >= list.size()) {
                     return;
                 }
                 findViewById(R.id.btn_add_result).setEnabled(false);
