@@ -289,7 +289,7 @@ public class Add_Notification_Activity extends AppCompatActivity {
             // therefore wait 5 s, 10 s and 20 s, about 35 s in total, before the error listener
             // runs.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
@@ -326,13 +326,16 @@ public class Add_Notification_Activity extends AppCompatActivity {
                                     Get_Notification(User_ID);
                                     // The audience is recomputed after check_all_user has just
                                     // been set. It is therefore "ALL" unless check_agent_user is
-                                    // still checked, and check_important is not consulted here.
+                                    // still checked, and important forces "ALL" as in the send.
                                     String not_user = "";
                                     if (check_all_user.isChecked()) {
                                         not_user = "ALL";
                                     }
                                     if (check_agent_user.isChecked()) {
                                         not_user = Utils.Agent;
+                                    }
+                                    if (check_important.isChecked()) {
+                                        not_user = "ALL";
                                     }
                                     CreateNotification(userModel.getMessage(), userModel.getTitle(), userModel.getUserId(), not_user);
                                 } else {
@@ -361,7 +364,7 @@ public class Add_Notification_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException e) {
         }
     }
@@ -401,6 +404,9 @@ public class Add_Notification_Activity extends AppCompatActivity {
                                     if (check_agent_user.isChecked()) {
                                         not_user = Utils.Agent;
                                     }
+                                    if (check_important.isChecked()) {
+                                        not_user = "ALL";
+                                    }
                                     // Edit state is cleared only on success. A failed update
                                     // leaves the form in edit mode so it can be resent.
                                     flag = 0;
@@ -433,7 +439,7 @@ public class Add_Notification_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException e) {
         }
     }
@@ -499,7 +505,7 @@ public class Add_Notification_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
@@ -605,7 +611,7 @@ public class Add_Notification_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
