@@ -125,6 +125,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
             Log.e("myReceiver","Yes Call");
 
             page = 1;
+            previousTotal = 0;
             transactionModelArrayList.clear();
             trans_list_ids.clear();
             full_list.clear();
@@ -301,6 +302,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
 
 
                 page = 1;
+                previousTotal = 0;
                 transactionModelArrayList.clear();
                 trans_list_ids.clear();
                 full_list.clear();
@@ -723,6 +725,8 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
 
                 allDepositAdapter = new AgentAllDepositAdapter(this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
         } else {
             allDepositAdapter = new AgentAllDepositAdapter(this, transactionModelArrayList);
@@ -753,6 +757,8 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
 
                 allDepositAdapter = new AgentAllDepositAdapter(this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
         } else {
             allDepositAdapter = new AgentAllDepositAdapter(this, transactionModelArrayList);
@@ -780,6 +786,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
         // Pages, the shown rows and the dedupe keys are cleared together, so that the next fetch
         // starts at page 1 with no key from the old filter blocking a row.
         page = 1;
+        previousTotal = 0;
         transactionModelArrayList.clear();
         trans_list_ids.clear();
         full_list.clear();
@@ -945,6 +952,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
 
                                 }
                                 else {
+                                    Utils.HideProgressDialog(activity);
                                     Utils.setToast(activity,response.getString("message"));
                                 }
 
@@ -958,6 +966,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Utils.HideProgressDialog(activity);
                             Log.e("error", error.toString());
                         }
                     }) {
@@ -988,6 +997,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
         tv_month.setText(month);
         tv_date.setText("");
         page = 1;
+        previousTotal = 0;
         transactionModelArrayList.clear();
         full_list.clear();
         trans_list_ids.clear();
