@@ -199,6 +199,8 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
                 trans_list_ids.clear();
                 statementAdapter.notifyDataSetChanged();
                 page=1;
+                previousTotal = 0;
+                loading = true;
                 GetTransactionPgn(agent_list,page);
             }
         }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -217,11 +219,13 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
         trans_list_ids.clear();
         statementAdapter.notifyDataSetChanged();
         page=1;
+        previousTotal = 0;
+        loading = true;
         // A reload happens only when a day or a month is still chosen. GetTransactionPgn builds
         // its URL from whichever of the two is non-empty.
         if(!tv_date.getText().toString().trim().equals("") || !tv_month.getText().toString().trim().equals(""))
         {
-            GetTransactionPgn(agent_list,0);
+            GetTransactionPgn(agent_list,page);
         }
     }
     public void Show_User_List_Dialog(TextView tv_user) {
@@ -325,6 +329,9 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
      * sends no UserId.
      */
     public void GetTransactionPgn(ArrayList<UserModel> user_list, int page_no) {
+        if (userModel == null) {
+            return;
+        }
         String url="";
         if (!tv_date.getText().toString().trim().equals("")) {
             if (userModel.getName().equals("All")) {
@@ -657,6 +664,8 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
         trans_list_ids.clear();
         statementAdapter.notifyDataSetChanged();
         page=1;
+        previousTotal = 0;
+        loading = true;
         GetTransactionPgn(agent_list,page);
         if (dialog_cate != null && dialog_cate.isShowing()) {
             dialog_cate.dismiss();
