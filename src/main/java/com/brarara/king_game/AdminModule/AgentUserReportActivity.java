@@ -439,6 +439,7 @@ public class AgentUserReportActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Utils.setToast(activity, "Page " + (finalStart_no - 1) + " could not be loaded, the report may be incomplete");
                     // A failed page (after the retries) follows the same rule as a response. If
                     // the first request fails, totalpage still holds its previous value, which is
                     // 0 on the first load. With page = 2, that goes straight to FilterList2.
@@ -466,8 +467,8 @@ public class AgentUserReportActivity extends AppCompatActivity {
                     5000,
                     2,
                     1.0f));
-            // A new RequestQueue is created for every page request.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            // Every page request goes through the app's shared RequestQueue.
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
