@@ -877,6 +877,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Utils.HideProgressDialog(activity);
                     Log.e("error", error.toString());
                 }
             }){
@@ -965,6 +966,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
 
             // Today is written in the dd-MM-yyyy form that the date filter and the sort expect.
             tv_date.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
+            tv_month.setText("");
 
             tv_user.setText("All");
             userModel = new UserModel("All", "All", "", "", "");
