@@ -193,6 +193,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
         // The list is emptied before the request is sent, so rows from an earlier load never stay
         // mixed with the new response.
         user_list.clear();
+        userAdapter.notifyDataSetChanged();
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_type", Utils.Agent);
@@ -387,6 +388,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 // again, since it loads only while that list is empty.
                 if (b == false) {
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -458,6 +460,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 userAdapter = new AllAgentAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {
