@@ -350,6 +350,9 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                             <= (firstVisibleItem + visibleThreshold)) {
                         // page is raised before the bound check. Once it passes totalpage, loading
                         // stays true and paging stops until the list grows again.
+                        if (search_user_list.size() > 0) {
+                            return;
+                        }
                         page = page + 1;
                         loading = true;
                         if (page > totalpage) {
@@ -392,6 +395,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                 full_list.clear();
                 trans_list_ids.clear();
                 page = 1;
+                previousTotal = 0;
+                loading = true;
                 SetTotalAm(transactionModelArrayList);
                 allDepositAdapter.notifyDataSetChanged();
                 GetDateDeposits(tv_date.getText().toString().trim(), userModel.getUserid());
@@ -835,6 +840,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
         full_list.clear();
         trans_list_ids.clear();
         page = 1;
+        previousTotal = 0;
+        loading = true;
         SetTotalAm(transactionModelArrayList);
         allDepositAdapter.notifyDataSetChanged();
         if (tv_date.getText().toString().trim().equals(""))
@@ -991,6 +998,7 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Utils.HideProgressDialog(activity);
                             Log.e("error", error.toString());
                         }
                     }) {
@@ -1025,6 +1033,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
         trans_list_ids.clear();
         page = 1;
         SetTotalAm(transactionModelArrayList);
+        previousTotal = 0;
+        loading = true;
         allDepositAdapter.notifyDataSetChanged();
         get_MonthDeposit(s, userModel.getUserid());
 
@@ -1043,6 +1053,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
             intent.getStringExtra("action");
             Log.e("myReceiver", "Yes Call");
             page = 1;
+            previousTotal = 0;
+            loading = true;
 
             transactionModelArrayList.clear();
             trans_list_ids.clear();
