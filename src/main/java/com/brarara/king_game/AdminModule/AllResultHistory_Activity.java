@@ -146,7 +146,7 @@ public class AllResultHistory_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
