@@ -238,6 +238,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                // filter".
                user_list.add(new UserModel("1", "All", "", "", ""));
                user_list_ids.add("All");
+               userModel = user_list.get(0);
 
                if (!response.equals("")) {
                    try {
@@ -296,6 +297,8 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                 // getAllBid appends to list, so the list and page must be reset before a new
                 // filter is fetched.
                 page=1;
+                previousTotal = 0;
+                loading = true;
                 list.clear();
                 bidStatementAdapterForAdmin.notifyDataSetChanged();
                 if(!tv_game.equals("")) {
@@ -389,6 +392,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                         // totalpage is overwritten by every response and bounds the scroll
                         // listener.
                         totalpage=jsonObject.getInt("total_pages");
+                        int before = list.size();
 
                         for (int m = 0; m < jsonArray.length(); m++) {
                             BidModel bidmodel = gson.fromJson(jsonArray.getJSONObject(m).toString(), BidModel.class);
@@ -407,6 +411,12 @@ public class AllUserBiddingHistory extends AppCompatActivity {
 
                         }
 
+
+                        if (list.size() == before && page < totalpage) {
+                            page++;
+                            getAllBid(date);
+                            return;
+                        }
 
                         // The empty message is shown only when nothing at all has been collected
                         // across pages.
@@ -547,6 +557,8 @@ public class AllUserBiddingHistory extends AppCompatActivity {
         }
 
         page=1;
+        previousTotal = 0;
+        loading = true;
         list.clear();
         bidStatementAdapterForAdmin.notifyDataSetChanged();
 
@@ -605,6 +617,8 @@ public class AllUserBiddingHistory extends AppCompatActivity {
         }
 
         page=1;
+        previousTotal = 0;
+        loading = true;
         list.clear();
         bidStatementAdapterForAdmin.notifyDataSetChanged();
         if(!tv_date.getText().toString().trim().equals("") ){
@@ -720,6 +734,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
         user_list_ids.clear();
         user_list.add(new UserModel("1","All","","",""));
         user_list_ids.add("All");
+        userModel = user_list.get(0);
 
         JSONObject jsonObject = new JSONObject();
         try{
