@@ -461,6 +461,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 full_list.clear();
                 trans_list_ids.clear();
                 page = 1;
+                previousTotal = 0;
+                loading = true;
                 allDepositAdapter.notifyDataSetChanged();
 
                 // Two-digit day and month with a four-digit year, the same layout as the date set
@@ -921,6 +923,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         trans_list_ids.clear();
         full_list.clear();
         page = 1;
+        previousTotal = 0;
+        loading = true;
         allDepositAdapter.notifyDataSetChanged();
 
         if (tv_date.getText().toString().trim().equals("")) {
@@ -1114,6 +1118,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         full_list.clear();
         trans_list_ids.clear();
         page = 1;
+        previousTotal = 0;
+        loading = true;
         allDepositAdapter.notifyDataSetChanged();
         get_MonthDeposit(p1, userModel.getUserid());
         if (dialog_cate != null) {
@@ -1147,6 +1153,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             String action = intent.getStringExtra("action");
             Log.e("myReceiver", "Yes Call");
             page = 1;
+            previousTotal = 0;
+            loading = true;
             transactionModelArrayList.clear();
             trans_list_ids.clear();
             full_list.clear();
@@ -1244,7 +1252,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 if (pic_type == 0) {
                     select_images(101);
                 }
-                if (pic_type == 1) {
+                if (pic_type == 1 && checkPermission()) {
                     openCamera(transmodel, poss);
                 }
             }
@@ -1331,11 +1339,11 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 // OkHttp calls back on a background thread, so dialog and toast work is posted to
                 // the UI thread.
+                final String str_res = response.body().string();
                 runOnUiThread(() -> {
                     progressDialog.dismiss();
                     Toast.makeText(activity, "Upload Success", Toast.LENGTH_SHORT).show();
                     try {
-                        String str_res = response.body().string();
                         JSONObject jsonObject = new JSONObject(str_res);
                         if (jsonObject.getBoolean("success")) {
                             String url = jsonObject.getString("imageUrl");
