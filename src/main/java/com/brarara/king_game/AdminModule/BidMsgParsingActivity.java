@@ -178,7 +178,7 @@ public class BidMsgParsingActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (edt_bid_pop.getText().toString().trim().equals("")) {
@@ -302,13 +302,17 @@ public class BidMsgParsingActivity extends AppCompatActivity {
     }
 
     /**
-     * Every digit run in order, as ints. Integer.parseInt throws on a run larger than int range.
+     * Every digit run in order, as ints. A run larger than int range is skipped.
      */
     private static List<Integer> extractNumbers(String s) {
         List<Integer> list = new ArrayList<>();
         Matcher m = Pattern.compile("\\d+").matcher(s);
         while (m.find()) {
-            list.add(Integer.parseInt(m.group()));
+            try {
+                list.add(Integer.parseInt(m.group()));
+            } catch (NumberFormatException e) {
+                // Too large for an int; not a jodi or an amount.
+            }
         }
         return list;
     }
