@@ -148,6 +148,9 @@ public class Check_Add_Game_Result_Activity extends AppCompatActivity {
                     return;
                 }
 
+                if (dropdown.getSelectedItemPosition() < 0) {
+                    return;
+                }
                 // Disabled so one tap cannot post the same result twice; FinishRequest enables it
                 // again.
                 findViewById(R.id.btn_add_result).setEnabled(false);
@@ -639,9 +642,8 @@ public class Check_Add_Game_Result_Activity extends AppCompatActivity {
                 }
             }
 
-            // parseInt throws if the jodi rate is not a whole number. The exception reaches the
-            // catch in ConfirmResult, which shows an error dialog and stops settlement.
-            int each_am = Integer.parseInt(resultModel.getJodi_rate()) * user_win;
+            // The jodi rate is read as a float, so a fractional rate does not stop settlement.
+            int each_am = (int) (GetFLOAT(resultModel.getJodi_rate()) * user_win);
 
             // The payout uses the rate from the user's last processed bid for all their wins. For
             // example, win_am 10.0 at rate 95 gives 950.
