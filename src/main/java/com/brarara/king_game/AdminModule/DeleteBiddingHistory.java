@@ -201,6 +201,8 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                     }
                     userModel = user_list.get(0);
                     getAllBid(date);
+                } else {
+                    get_allUser();
                 }
             } else {
                 get_allUser();
@@ -721,6 +723,7 @@ public class DeleteBiddingHistory extends AppCompatActivity {
                 Log.e("mastch", "Yes");
                 bid_am_list.remove(j);
                 bid_num_list.remove(j);
+                break;
 
             }
         }
