@@ -96,7 +96,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
     public ArrayList<BidModel> list = new ArrayList<>();
     public ArrayList<BidModel> listfordel = new ArrayList<>();
     /**
-     * Parallel to list, so entry i is the user id of list.get(i). Only getAllBid fills it.
+     * Parallel to list, so entry i is the user id of list.get(i). Only getAllBid and getUserBid fill it.
      */
     public ArrayList<String> bid_list_ids = new ArrayList<>();
     EntryPanelModel panelModel;
@@ -226,10 +226,10 @@ public class JantryHistory_Activity extends AppCompatActivity {
                 ArrayList<Integer> list_box1 = new ArrayList<>();
                 list_box1.addAll(panelModel.getBox());
                 String code="";
-                // Reads the numbers shown in the grid cells, taking child i as box i + 1, so the
-                // code is built from what is on screen.
-                for (int i=0;i<recyclerView.getChildCount();i++) {
-                    String str = ((TextView) recyclerView.getChildAt(i).findViewById(R.id.tv_edit_num)).getText().toString();
+                // Reads the value of every box, taking index i as box i + 1, so the code covers
+                // all boxes whether or not they are on screen.
+                for (int i=0;i<list_box1.size();i++) {
+                    String str = String.valueOf(list_box1.get(i));
                     if (!str.equals("")) {
                         int n = Integer.parseInt(str);
                         if (n > 0) {
@@ -457,8 +457,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
     /**
      * Rebuilds the panel from bids of users of type Agent whose agent_id is the given agent.
-     * bid_list_ids.indexOf finds only the first entry of each user, so one bid per user is taken
-     * here.
+     * Every bid of each such user found in bid_list_ids is taken here.
      */
     private void FilterBidsByAgent(UserModel userModel) {
         in_it_panel_after_Save();
@@ -466,8 +465,8 @@ public class JantryHistory_Activity extends AppCompatActivity {
         for (int u=0;u<user_list.size();u++)  {
             // Users of other types are skipped even if they bid.
             if (user_list.get(u).getAgent_type().equals(Utils.Agent) && user_list.get(u).getAgent_id().equals(userModel.getUserid())) {
-                int index = bid_list_ids.indexOf(user_list.get(u).getUserid());
-                if (index>=0) {
+                for (int index = 0; index < bid_list_ids.size(); index++) {
+                if (bid_list_ids.get(index).equals(user_list.get(u).getUserid())) {
                     final BidModel transactionModel = list.get(index);
                     Log.e("getBid_string",transactionModel.getBid_string()+"/");
                     list_bids.add(transactionModel);
@@ -533,6 +532,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
                             }
                         }
                     }
+                }
                 }
 
             }
@@ -652,7 +652,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
                 String d = sdf.format(myCalendar.getTime());
                 tv_date.setText(d);
                 // All three branches reload every bid for the date, whatever user is selected.
-                if (!tv_game.equals("")) {
+                if (gameModel != null && !tv_game.getText().toString().trim().equals("")) {
                     if (tv_user.getText().toString().trim().equals("")) {
                         getAllBid(d);
                     } else if (tv_user.getText().toString().trim().equals("All")) {
@@ -661,7 +661,9 @@ public class JantryHistory_Activity extends AppCompatActivity {
                         getAllBid(d);
                     }
                 }
-                Get_Winner3();
+                if (gameModel != null) {
+                    Get_Winner3();
+                }
             }
 
         }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -874,11 +876,12 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
       /**
        * Loads bids for the chosen game and date into the box sums only. Unlike getAllBid, it
-       * records no per-box users, no played-user list and no bid_list_ids.
+       * records no per-box users and no played-user list.
        */
       public void getUserBid(String s) {
 
         list.clear();
+          bid_list_ids.clear();
           in_it_panel_after_Save();
           enterPanelAdapters.notifyDataSetChanged();
           Utils.ShowProgressDialog(activity, getString(R.string.Validating));
@@ -907,6 +910,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
                             if (user_list_ids.contains(transactionModel.getUserid())) {
                                 if (!transactionModel.getBid_amount_str().equals("") && !transactionModel.getBid_string().equals("")) {
                                     list.add(transactionModel);
+                                    bid_list_ids.add(transactionModel.getUserid());
                                     Log.e("getBid_string", transactionModel.getBid_string()+"/");
                                     if (transactionModel.getBid_type().equals("JODI")) {
                                         ArrayList list = new ArrayList();
