@@ -296,6 +296,7 @@ public class LatestVerUserActivity extends AppCompatActivity implements SearchVi
                 // replaced here.
                 if (!hasFocus) {
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -365,6 +366,7 @@ public class LatestVerUserActivity extends AppCompatActivity implements SearchVi
                 recyclerView.setAdapter(userAdapter);
             } else {
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
+                userAdapter.notifyDataSetChanged();
             }
 
         } else {
