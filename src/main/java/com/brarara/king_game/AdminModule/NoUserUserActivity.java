@@ -297,7 +297,7 @@ private void getstatements() {
         AppController.getInstance().getRequestQueue().getCache().clear();
         // Each attempt waits 5000 ms and is retried up to 2 times with the default backoff.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     } catch (Exception error) {
     }
 }
