@@ -155,6 +155,7 @@ public class OneTransUserActivity extends AppCompatActivity implements SearchVie
 
                 if(!hasFocus){
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -231,6 +232,7 @@ public class OneTransUserActivity extends AppCompatActivity implements SearchVie
                     recyclerView.setAdapter(userAdapter);
                 }else {
                     Toast.makeText(this,"No Person Found",Toast.LENGTH_SHORT).show();
+                    userAdapter.notifyDataSetChanged();
                 }
             } else {
 
