@@ -632,7 +632,7 @@ public class ReportActivity extends AppCompatActivity {
             AppController.getInstance().getRequestQueue().getCache().clear();
             int socketTimeout = 5000;
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
