@@ -156,6 +156,12 @@ public class SingleUserStatementActivity  extends AppCompatActivity implements S
                 public void onErrorResponse(VolleyError error) {
 
                     Utils.HideProgressDialog(activity);
+                    // A page past the last one answers 404 and ends paging; any other failure
+                    // lets the same page be asked for again.
+                    if (error.networkResponse == null || error.networkResponse.statusCode != 404) {
+                        page = Math.max(1, page - 1);
+                        loading = false;
+                    }
                     Log.e("error", error.toString());
                 }
             }) {
@@ -176,7 +182,7 @@ public class SingleUserStatementActivity  extends AppCompatActivity implements S
                     5000,
                     2,
                     1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception ignored) {
