@@ -140,6 +140,10 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
                         tv_date.setError("Enter Date");
                         tv_date.requestFocus();
                     } else {
+                        if (dropdown.getSelectedItemPosition() < 0) {
+                            Toast.makeText(activity, "Select Game", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         findViewById(R.id.btn_add_result).setEnabled(false);
                         TestCheck(list.get(dropdown.getSelectedItemPosition()), dropdown.getSelectedItemPosition(), result, date);
                     }
@@ -642,11 +646,11 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
             }
 
 
-            int rate = Integer.parseInt(resultModel.getJodi_rate());
+            int rate = (int) Utils.GetFLOAT(resultModel.getJodi_rate());
             int win_am = (int) (am * game_rate);
             total_bid_am = total_bid_am + (int) am;
 
-            Log.e("TotalWINAm", win_am + "/" + am + "/" + total_am + "/" + bidModel_user.getUsername());
+            Log.e("TotalWINAm", win_am + "/" + am + "/" + total_am + "/" + (bidModel_user != null ? bidModel_user.getUsername() : ""));
 
             if (win_am > 0) {
 
@@ -729,7 +733,6 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
         }
 
         if (id_am_list.size() > 0) {
-            FinishRequest(resultModel);
             UpdateUserBalance4(id_am_list, resultModel);
 
 
