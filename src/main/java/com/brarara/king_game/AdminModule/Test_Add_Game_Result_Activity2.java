@@ -151,6 +151,8 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
                 String dateTime = date;
                 date = dateTime.split(" ")[0].trim();
                 res_time = dateTime.split(" ")[1].trim() + " " + dateTime.split(" ")[2].trim();
+                if (dropdown.getSelectedItemPosition() < 0 || dropdown.getSelectedItemPosition() >= list.size())
+                    return;
                 findViewById(R.id.btn_add_result).setEnabled(false);
                 TestCheck(list.get(dropdown.getSelectedItemPosition()), dropdown.getSelectedItemPosition(), result, date);
 
@@ -542,7 +544,7 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
             int jodi_am = Integer.parseInt(resultModel.getJodi_rate()) * val;
             int am = (int) ((val2) * game_rate);
             total_bid_am += (int) val2;
-            Log.e("TotalWINAm", am + "/" + val2 + "/" + val + "/" + bidModel_user.getUsername());
+            Log.e("TotalWINAm", am + "/" + val2 + "/" + val + "/" + (bidModel_user != null ? bidModel_user.getUsername() : ""));
             if (am > 0) {
                 win_am = am + "";
                 id_am_list.add(useridList.get(m) + "/" + win_am);
