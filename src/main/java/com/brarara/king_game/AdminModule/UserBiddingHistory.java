@@ -197,6 +197,8 @@ public class UserBiddingHistory extends AppCompatActivity implements BidStatemen
                 // Reset the paging and clear the old rows before fetching, so results for the new
                 // date do not mix with the old ones.
                 page = 1;
+                previousTotal = 0;
+                loading = true;
                 todayPlayed_List.clear();
                 findViewById(R.id.tv_no).setVisibility(View.GONE);
                 list.clear();
@@ -266,10 +268,8 @@ public class UserBiddingHistory extends AppCompatActivity implements BidStatemen
                         if (list.size() == 0) {
                             findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
                         } else {
-                            // The field is replaced too, so later notifyDataSetChanged calls reach
-                            // the adapter that is showing list.
-                            jodi_today_played_bid_adapter = new BidStatementAdapterForAdmin(list, activity, UserBiddingHistory.this);
-                            recyclerView.setAdapter(jodi_today_played_bid_adapter);
+                            // The adapter already showing list is notified, so the scroll position stays.
+                            jodi_today_played_bid_adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
                         Log.e("ex", ex.toString());
@@ -388,6 +388,8 @@ public class UserBiddingHistory extends AppCompatActivity implements BidStatemen
             }
         }
         page = 1;
+        previousTotal = 0;
+        loading = true;
         todayPlayed_List.clear();
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         list.clear();
