@@ -209,7 +209,7 @@ public class UserReferralStatementActivity extends AppCompatActivity implements 
         };
         AppController.getInstance().getRequestQueue().getCache().clear();
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-        Volley.newRequestQueue(activity).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     /**
