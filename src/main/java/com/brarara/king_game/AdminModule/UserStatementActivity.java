@@ -397,7 +397,7 @@ public class UserStatementActivity extends AppCompatActivity implements Statemen
             // most three tries.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000,
                     2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjReq);
+            AppController.getInstance().getRequestQueue().add(jsonObjReq);
         } catch (Exception e) {
         }
     }
@@ -492,6 +492,7 @@ public class UserStatementActivity extends AppCompatActivity implements Statemen
                         GetTransactionPgn(user_list1,finalPage_no);
                         Log.e("error", error.toString());
                     }else {
+                        statementAdapter.notifyDataSetChanged();
                         Utils.HideProgressDialog(activity);
                     }
                 }
@@ -507,7 +508,7 @@ public class UserStatementActivity extends AppCompatActivity implements Statemen
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                     2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsObjRequest);
+            AppController.getInstance().getRequestQueue().add(jsObjRequest);
         } catch (Exception e) {
         }
     }
