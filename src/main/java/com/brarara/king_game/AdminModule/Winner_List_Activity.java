@@ -164,7 +164,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
         if (Agent_ID == null) {
             if (Utils.userModel.getUser_type().equals(Utils.Admin) || Utils.userModel.getUser_type().equals(Utils.Super_Admin)) {
 
-                // Admins use the cached user list instead of fetching it again
+                // Admins use the cached user list when available instead of fetching it again
                 String str_users = Utils.GetString(activity, Utils.AllUsers);
                 if (!str_users.equals("")) {
                     try {
@@ -182,6 +182,8 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
 
                     }
                     Get_Winner3(date);
+                } else {
+                    get_allUser();
                 }
             } else {
                 get_allUser();
@@ -426,10 +428,10 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
                                                 j_str = j_str + j_t + "/" + jw_t + "/JODI";
                                             }
                                             if (a_t > 0) {
-                                                j_str = j_str + "," + a_t + "/" + ((int) aw_t) + "/Andar";
+                                                j_str = j_str + (j_str.equals("") ? "" : ",") + a_t + "/" + ((int) aw_t) + "/Andar";
                                             }
                                             if (b_t > 0) {
-                                                j_str = j_str + "," + b_t + "/" + ((int) bw_t) + "/Bahar";
+                                                j_str = j_str + (j_str.equals("") ? "" : ",") + b_t + "/" + ((int) bw_t) + "/Bahar";
                                             }
                                             userModel.setBid_am_str(j_str);
 
@@ -761,8 +763,9 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
                                 @Override
                                 public void onSuccessReceived(String success) {
                                     if (success.equals("Yes")) {
-                                        list.remove(adapterPosition);
-                                        homePageGameAdapter.notifyItemRemoved(adapterPosition);
+                                        list.remove(model);
+                                        search_user_list.remove(model);
+                                        homePageGameAdapter.notifyDataSetChanged();
 
                                         String url = Utils.BASE_URL + "deleteTransaction/" + model.getKey();
                                         APICalling.CallDeleteAPI(activity, url, new Common.APISuccessListener() {
