@@ -441,10 +441,9 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
         ArrayList<BidModel> list_bids = new ArrayList<>();
         for (int u = 0; u < user_list.size(); u++) {
             if (user_list.get(u).getAgent_type().equals(Utils.Agent) && user_list.get(u).getAgent_id().equals(userModel.getUserid())) {
-                // bid_list_ids runs parallel to list and is filled alongside it in getAllBid.
-                // indexOf returns the position of the first bid of that user.
-                int index = bid_list_ids.indexOf(user_list.get(u).getUserid());
-                if (index >= 0) {
+                // bid_list_ids runs parallel to list and is filled alongside it in getAllBid and
+                // getUserBid. nextBidIndex walks every bid of that user in turn.
+                for (int index = nextBidIndex(user_list.get(u).getUserid(), -1); index >= 0; index = nextBidIndex(user_list.get(u).getUserid(), index)) {
                     final BidModel transactionModel = list.get(index);
                     Log.e("getBid_string", transactionModel.getBid_string() + "/");
                     list_bids.add(transactionModel);
@@ -526,6 +525,18 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
         } else {
             Toast.makeText(activity, "No Any User Of This Agent Bid In This game", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Position of the next bid in bid_list_ids after from that belongs to userid, or -1.
+     */
+    private int nextBidIndex(String userid, int from) {
+        for (int i = from + 1; i < bid_list_ids.size(); i++) {
+            if (bid_list_ids.get(i).equals(userid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -787,12 +798,12 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
 
 
     /**
-     * Like getAllBid, but it clears neither bid_list_ids nor the agent label, and it does not
-     * record bidder ids per cell. The progress dialog is hidden here only when the response is
-     * empty.
+     * Like getAllBid, but it does not clear the agent label, and it does not record bidder ids
+     * per cell. The progress dialog is hidden once a response arrives.
      */
     public void getUserBid(String date) {
         list.clear();
+        bid_list_ids.clear();
 
         in_it_panel_after_Save();
         enterPanelAdapters.notifyDataSetChanged();
@@ -817,6 +828,7 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
             public void onSuccessReceived(String response) {
 
                 if (!response.equals("")) {
+                    Utils.HideProgressDialog(activity);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -828,6 +840,7 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
                                     filter_user_list_id.add(transactionModel.getUserid());
                                 }
                                 list.add(transactionModel);
+                                bid_list_ids.add(transactionModel.getUserid());
                                 Log.e("getBid_string", transactionModel.getBid_string() + "/");
                                 if (transactionModel.getBid_type().equals("JODI")) {
                                     ArrayList<String> bid_num_list = new ArrayList<>();
