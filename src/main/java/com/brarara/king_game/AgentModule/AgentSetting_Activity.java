@@ -270,7 +270,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
             jsonObject.put("mindeposit", userModel.getMindeposit());
             jsonObject.put("minwithdraw", userModel.getMinwithdraw());
             jsonObject.put("ref_bounus_per", userModel.getRef_bounus_per());
-            jsonObject.put("stipulated_am", userModel.getTwofactorkey());
+            jsonObject.put("stipulated_am", userModel.getStipulated_am());
             jsonObject.put("terms", userModel.getTerms());
             jsonObject.put("upi_gateway_key", userModel.getUpi_gateway_key());
 
@@ -388,7 +388,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
             jsonObject.put("mindeposit", userModel.getMindeposit());
             jsonObject.put("minwithdraw", userModel.getMinwithdraw());
             jsonObject.put("ref_bounus_per", userModel.getRef_bounus_per());
-            jsonObject.put("stipulated_am", userModel.getTwofactorkey());
+            jsonObject.put("stipulated_am", userModel.getStipulated_am());
             jsonObject.put("terms", userModel.getTerms());
             jsonObject.put("upi_gateway_key", userModel.getUpi_gateway_key());
 
@@ -647,11 +647,17 @@ public class AgentSetting_Activity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    Log.e("upload", e.toString());
+                }
+                final String str_res = body;
                 runOnUiThread(() -> {
                     progressDialog.dismiss();
                     Toast.makeText(activity, "Upload Success", Toast.LENGTH_SHORT).show();
                     try {
-                        String str_res = response.body().string();
                         JSONObject jsonObject =new
                                 JSONObject(str_res);
                         // The server returns a success flag and, on success, the stored image URL
@@ -854,6 +860,10 @@ public class AgentSetting_Activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Needs a loaded record, because the _id comes from appDetailModel_globel.
+                if (appDetailModel_globel == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 String url = Utils.BASE_URL + "delete-doc/" + appDetailModel_globel.get_id();
 
                 APICalling.CallDeleteAPI(activity, url, new Common.APISuccessListener() {
@@ -862,6 +872,7 @@ public class AgentSetting_Activity extends AppCompatActivity {
 
                         if(success.equals("Yes")) {
                             Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
+                            appDetailModel_globel = null;
                             Get_App_DetailByKey();
                         }
                     }
