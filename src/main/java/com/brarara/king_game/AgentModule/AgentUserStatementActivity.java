@@ -506,6 +506,9 @@ public class AgentUserStatementActivity extends AppCompatActivity implements Sta
 
         String url = "";
         String api_name = "getFilteredTransactionsFiveHundred";
+        if (userModel == null) {
+            return;
+        }
         // A chosen date wins over a month; the date and month handlers each clear the other field,
         // so normally only one is set. With neither set the URL stays empty.
         if (!tv_date.getText().toString().trim().equals("")) {
