@@ -236,6 +236,9 @@ public class AgentWithdrawActivity extends AppCompatActivity {
                 if (!Utils.appDetailModel.getWithdraw_time().equals("")) {
                     String[] str_arr = Utils.appDetailModel.getWithdraw_time().split("-");
                     GameModel gameModel = new GameModel();
+                    boolean enabled1 = str_arr[4].trim().equals("true"), enabled2 = str_arr[5].trim().equals("true");
+                    ischeck1 = enabled1 || !enabled2;
+                    ischeck2 = enabled2 || !enabled1;
                     if (str_arr[4].trim().equals("true")) {
                         str = str+str_arr[0].trim() + "-" + str_arr[1]+"\n";
                         String get_h = GetHours(str_arr[0].trim(), str_arr[1].trim());
