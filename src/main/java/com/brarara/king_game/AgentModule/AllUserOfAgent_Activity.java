@@ -127,6 +127,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
         // list is changed in place and never reassigned, because in_it passes this same object to
         // UserAdapter.
         user_list.clear();
+        userAdapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             String URL="";
@@ -166,7 +167,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
                                                 // marker parse as English AM/PM whatever the device
                                                 // language is. A date that fails to parse makes the
                                                 // pair compare as equal.
-                                                return sdf.parse(m1.getRegisterdate()).getTime() > sdf.parse(m2.getRegisterdate()).getTime() ? 1 : -1;
+                                                return Long.compare(sdf.parse(m1.getRegisterdate()).getTime(), sdf.parse(m2.getRegisterdate()).getTime());
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                                 return 0;
@@ -179,7 +180,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
                                     Collections.reverse(user_list);
                                     userAdapter.notifyDataSetChanged();
                                 }catch (Exception e){
-
+                                    userAdapter.notifyDataSetChanged();
                                 }
                             }
                             progressBar.setVisibility(View.GONE);
@@ -300,6 +301,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
         });
