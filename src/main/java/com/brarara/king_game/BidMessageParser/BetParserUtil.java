@@ -61,7 +61,7 @@ public class BetParserUtil {
         MessageResult result = new MessageResult();
 
         // Remove [Timestamp] and sender number at the beginning
-        text = text.replaceAll("\\[.?\\]\\s\\+?\\d+\\s*:", "").trim();
+        text = text.replaceAll("\\[.*?\\]\\s\\+?\\d+\\s*:", "").trim();
         // Span offsets index into this header-stripped, trimmed text.
         result.originalText = text;
 
@@ -118,12 +118,12 @@ public class BetParserUtil {
 
             // Jodi(00) into/intu/rs amount
             if (lower.contains("into") || lower.contains("intu") || lower.contains("rs")) {
-                // The last number is the stake for every standalone two-digit number. "12 34 into
+                // The last number is the stake for every other standalone two-digit number. "12 34 into
                 // 100" gives 12 and 34 at 100 each, total 200. No digit returns -1 and adds
                 // nothing.
                 int amount = extractLastNumber(line);
                 if (amount > 0) {
-                    Matcher jm = Pattern.compile("\\b\\d{2}\\b").matcher(line);
+                    Matcher jm = Pattern.compile("\\b\\d{2}\\b(?=.*\\d)").matcher(line);
                     while (jm.find()) {
                         add(result, jm.group(), String.valueOf(amount), hasPalat);
                         matched = true;
@@ -158,8 +158,13 @@ public class BetParserUtil {
      */
     private static void add(MessageResult r, String jodi, String amtStr, boolean hasPalat) {
         if (!isValidJodi(jodi)) return;
-        // An amount beyond int range throws NumberFormatException out of the parse.
-        int amt = Integer.parseInt(amtStr);
+        // An amount beyond int range adds no bet.
+        int amt;
+        try {
+            amt = Integer.parseInt(amtStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         r.jodiList.add(jodi);
         r.amountList.add(amt);
@@ -192,7 +197,13 @@ public class BetParserUtil {
     private static int extractLastNumber(String text) {
         // The lookahead picks the digit run with no digit after it: "12 into 500" gives 500.
         Matcher matcher = Pattern.compile("(\\d+)(?!.*\\d)").matcher(text);
-        return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+        if (!matcher.find()) return -1;
+        // A stake beyond int range counts as no stake.
+        try {
+            return Integer.parseInt(matcher.group(1));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static void markRed(SpannableString s, int start, int end) {
