@@ -36,7 +36,7 @@ public class BetParserUtil1 {
 
         // Not trimmed, so leading whitespace stays in the spannable and offsets index into this
         // exact string.
-        String originalMessage = inputText.replaceAll("\\[.?\\]\\s\\+?\\d+\\s*:", "");
+        String originalMessage = inputText.replaceAll("\\[.*?\\]\\s\\+?\\d+\\s*:", "");
         SpannableString spannable = new SpannableString(originalMessage);
 
         String[] allMessages = originalMessage.split("\n");
@@ -88,8 +88,11 @@ public class BetParserUtil1 {
                 // standalone two-digit number.
                 int amount = extractLastNumber(processed);
                 if (amount > 0) {
+                    Matcher lm = Pattern.compile("(\\d+)(?!.*\\d)").matcher(processed);
+                    int lastStart = lm.find() ? lm.start() : -1;
                     Matcher jm = Pattern.compile("\\b\\d{2}\\b").matcher(processed);
                     while (jm.find()) {
+                        if (jm.start() == lastStart) continue;
                         add(result, jm.group(), String.valueOf(amount), hasPalat);
                         matched = true;
                     }
@@ -121,7 +124,12 @@ public class BetParserUtil1 {
      */
     private static void add(Result r, String jodi, String amtStr, boolean hasPalat) {
         if (!isValidJodi(jodi)) return;
-        int amt = Integer.parseInt(amtStr);
+        int amt;
+        try {
+            amt = Integer.parseInt(amtStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         r.jodiList.add(jodi);
         r.amountList.add(amt);
@@ -148,7 +156,13 @@ public class BetParserUtil1 {
 
     private static int extractLastNumber(String text) {
         Matcher matcher = Pattern.compile("(\\d+)(?!.*\\d)").matcher(text);
-        return matcher.find() ? Integer.parseInt(matcher.group(1)) : -1;
+        if (!matcher.find()) return -1;
+        // A stake beyond int range counts as no stake.
+        try {
+            return Integer.parseInt(matcher.group(1));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private static void markRed(SpannableString s, int start, int end) {
