@@ -77,10 +77,14 @@ public class WhatsAppJodiParser {
             // "12 34(50)" gives 12 and 34 at 50 each. The match is removed so the final scan skips
             // these numbers.
             while (re2.find()) {
-                int amt = Integer.parseInt(re2.group(2));
-                List<Integer> numbers = extractNumbers(re2.group(1));
+                // An amount beyond int range adds no bid from this block.
+                List<Integer> amounts = extractNumbers(re2.group(2));
+                int amt = amounts.isEmpty() ? 0 : amounts.get(0);
+                List<Integer> numbers = amounts.isEmpty() ? new ArrayList<>() : extractNumbers(re2.group(1));
                 for (int n : numbers) {
-                    add(result, formatJodi(n), amt);
+                    for (String j : splitToJodi(n)) {
+                        add(result, j, amt);
+                    }
                 }
                 line = line.replace(re2.group(0), "");
             }
@@ -130,7 +134,10 @@ public class WhatsAppJodiParser {
     }
 
     private static void add(JodiResult result, String jodi, String amtStr) {
-        add(result, jodi, Integer.parseInt(amtStr));
+        // An amount beyond int range adds no bid.
+        for (int amount : extractNumbers(amtStr)) {
+            add(result, jodi, amount);
+        }
     }
 
     /**
@@ -149,13 +156,17 @@ public class WhatsAppJodiParser {
     }
 
     /**
-     * Returns every digit run in order, and an empty list when there are none.
+     * Returns every digit run within int range in order, and an empty list when there are none.
      */
     private static List<Integer> extractNumbers(String text) {
         List<Integer> numbers = new ArrayList<>();
         Matcher matcher = Pattern.compile("\\d+").matcher(text);
         while (matcher.find()) {
-            numbers.add(Integer.parseInt(matcher.group()));
+            try {
+                numbers.add(Integer.parseInt(matcher.group()));
+            } catch (NumberFormatException e) {
+                // Digit runs beyond int range are skipped.
+            }
         }
         return numbers;
     }
