@@ -117,10 +117,14 @@ public class WhatsAppJodiParserReturnList {
             // -----------------------
             // SYMBOL FORMAT: 90*100
             // -----------------------
-            Matcher symM = Pattern.compile("(\\d{2})\\s*[^\\d\\s]+\\s*(\\d+)").matcher(line);
-            // "90*100" gives 90 at 100. Any run of non-digit, non-space characters counts as the
-            // separator.
-            while (symM.find()) {
+            line = bracketM.replaceAll(" ");
+            Matcher symM = Pattern.compile("(\\d{2})\\s*[^\\d\\s/,]+\\s*(\\d+)").matcher(line);
+            // "90*100" gives 90 at 100. Any run of non-digit, non-space characters other than
+            // '/' and ',' counts as the separator, once the bracket groups above are taken out;
+            // into/intu/rs lines are left to their group.
+            boolean groupLine = line.toLowerCase().contains("into") || line.toLowerCase().contains("intu")
+                    || line.toLowerCase().contains("rs");
+            while (!groupLine && symM.find()) {
                 add(r, Collections.singletonList(symM.group(1)),
                         Integer.parseInt(symM.group(2)));
                 parsed = true;
@@ -137,7 +141,7 @@ public class WhatsAppJodiParserReturnList {
                 Integer amt = extractLastNumber(line);
                 if (amt != null) {
 
-                    Matcher jm = Pattern.compile("\\b\\d{2}\\b").matcher(line);
+                    Matcher jm = Pattern.compile("\\b\\d{2}\\b").matcher(line.replaceFirst("\\d+(?!.*\\d)", ""));
                     List<String> jodisList = new ArrayList<>();
 
                     while (jm.find()) jodisList.add(jm.group());
@@ -176,7 +180,7 @@ public class WhatsAppJodiParserReturnList {
             if (!parsed) {
                 Integer amt = extractLastNumber(line);
                 if (amt != null && !r.lastJodis.isEmpty()) {
-                    add(r, r.lastJodis, amt);
+                    add(r, new ArrayList<>(r.lastJodis), amt);
                     parsed = true;
                 }
             }
