@@ -34,6 +34,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -64,6 +65,7 @@ public class ChatActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     List<ChatMessage> messageList = new ArrayList<>();
     ChatAdapter adapter;
+    ListenerRegistration messagesListener;
     
     /**
      * Placeholder ids that onCreate always replaces before any Firestore path is built.
@@ -250,6 +252,15 @@ public class ChatActivity extends AppCompatActivity {
         // chat is shown.
         resetUnreadCount(chatId, senderId);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (messagesListener != null) {
+            messagesListener.remove();
+            messagesListener = null;
+        }
+        super.onDestroy();
+    }
     private void sendText() {
 
         // The document id is generated on the client, so msgId can be stored inside the message
@@ -342,7 +353,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void loadMessages() {
 
-        db.collection("chats")
+        messagesListener = db.collection("chats")
                 .document(chatId)
                 .collection("messages")
                 .orderBy("timestamp")
@@ -394,6 +405,7 @@ public class ChatActivity extends AppCompatActivity {
             Uri uri = data.getData();
 
             String type = getContentResolver().getType(uri);
+            if (type == null) type = "";
             String msgType = "image";
 
             // Any MIME type that starts with neither "image" nor "video" is stored as "audio".
