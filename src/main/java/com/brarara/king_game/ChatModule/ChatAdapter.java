@@ -135,6 +135,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Any exception while binding is caught and ignored, so a row with a bad field is left
         // partly bound and the list keeps going.
         try {
+            h.itemView.setVisibility(View.VISIBLE);
+            h.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             h.txt.setText(m.message);
             // LinkMovementMethod makes link spans in the message clickable.
             h.txt.setMovementMethod(LinkMovementMethod.getInstance());
@@ -175,6 +177,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     void bindImage(ImgHolder h, ChatMessage m) {
 
         try {
+            h.itemView.setVisibility(View.VISIBLE);
+            h.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             h.txtTime.setText(DateFormat.format("hh:mm a", m.timestamp)
                     .toString().toUpperCase());
 
@@ -207,6 +211,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             );
             // A delete-for-everyone hides only the image and returns early. The time and tick
             // stay, and the deletedFor check below is skipped.
+            h.img.setVisibility(View.VISIBLE);
             if (m.isDeletedForEveryone()) {
                 h.img.setVisibility(View.GONE);
                 return;
@@ -247,12 +252,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else if (m.uploadState.equals("completed")) {
 
                 h.itemView.setVisibility(View.VISIBLE);
+                h.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             h.img.setOnClickListener(v ->
                     context.startActivity(new Intent(context, FullImageActivity.class)
                             .putExtra("link", m.getMediaUrl()))
             );
+            h.img.setVisibility(View.VISIBLE);
             if (m.isDeletedForEveryone()) {
                 h.img.setVisibility(View.GONE);
                 return;
@@ -270,6 +277,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     void bindVideo(VidHolder h, ChatMessage m) {
         // Binds the current user's own video. Which controls show depends on uploadState.
         try {
+            h.itemView.setVisibility(View.VISIBLE);
+            h.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             h.txtTime.setText(
                     android.text.format.DateFormat.format("hh:mm a", m.timestamp)
                             .toString().toUpperCase());
@@ -388,6 +397,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             // Same deletion rules as images: a delete-for-everyone hides only the thumbnail, and a
             // delete-for-me collapses the row.
+            h.thumb.setVisibility(View.VISIBLE);
             if (m.isDeletedForEveryone()) {
                 h.thumb.setVisibility(View.GONE);
                 return;
@@ -430,6 +440,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else if (m.uploadState.equals("completed")) {
 
                 h.itemView.setVisibility(View.VISIBLE);
+                h.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             // Play video when tapped
@@ -459,6 +470,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 showDeleteMenu(v, m);
                 return true;
             });
+            h.thumb.setVisibility(View.VISIBLE);
             if (m.isDeletedForEveryone()) {
                 h.thumb.setVisibility(View.GONE);
                 return;
