@@ -138,9 +138,11 @@ public class VideoUploadWorker extends Worker {
 
 
                         //NOTI.....
-                        if (Utils.userModel.getUser_type().equals(Utils.User)) {
+                        // The sender comes from the worker's input, as Utils.userModel is not set
+                        // when the worker runs in a restarted process.
+                        if (!Utils.Admin.equals(sendername)) {
                             CreateNotification(
-                                    "Msg From " + Utils.userModel.getName(),
+                                    "Msg From " + sendername,
                                     "New Message",
                                     Utils.Admin
                             );
