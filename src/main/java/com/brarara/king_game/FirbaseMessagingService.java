@@ -141,6 +141,7 @@ public class FirbaseMessagingService extends FirebaseMessagingService {
                     if (userModel.getUserid().equals(id)) {
                         String notifiCount=GetString(getApplicationContext(),"Noti");
                         final int noti = GetINT(notifiCount) + 1;
+                        StoreString(getApplicationContext(),"Noti",noti+"");
                         CheckMainScreen();
                         notificationManager.notify(m, notificationBuilder.build());
                     }
