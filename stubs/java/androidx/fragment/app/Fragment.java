@@ -1,6 +1,7 @@
 // Stand-in for androidx Fragment (not served by the registry). Its FragmentManager attaches it to the
 // host activity, calls onCreate once and onCreateView each time it is shown, and puts the view into
-// the container; getActivity/getContext give the host while it is attached.
+// the container (onDestroyView when it takes the view out); getActivity/getContext give the host
+// while it is attached.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -68,6 +69,9 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
+    }
+
+    public void onDestroyView() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,7 +1,8 @@
 // Stand-in for androidx FragmentActivity (not served by the registry): an Activity that hosts
 // androidx fragments. Transactions committed before onStart run in onStart; back press pops the
-// fragment back stack first; activity results and permission results asked for by a fragment go
-// back to that fragment (its request code rides in the low 16 bits).
+// fragment back stack first; onDestroy takes the fragments' views out; activity results and
+// permission results asked for by a fragment go back to that fragment (its request code rides in
+// the low 16 bits).
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -25,6 +26,16 @@ public class FragmentActivity extends Activity {
     protected void onStart() {
         super.onStart();
         getSupportFragmentManager().execPendingActions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFragments != null) {
+            for (Fragment fragment : new java.util.ArrayList<>(mFragments.mAdded)) {
+                mFragments.removeFragment(fragment, false);
+            }
+        }
+        super.onDestroy();
     }
 
     @Override

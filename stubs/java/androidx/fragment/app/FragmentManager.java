@@ -107,12 +107,15 @@ public class FragmentManager {
         }
     }
 
-    /** Takes the fragment's view out; a fragment kept for the back stack stays attached to the host. */
+    /** Takes the fragment's view out (onDestroyView); a fragment kept for the back stack stays attached to the host. */
     void removeFragment(Fragment fragment, boolean keep) {
         mAdded.remove(fragment);
         View view = fragment.mView;
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
+        }
+        if (view != null) {
+            fragment.onDestroyView();
         }
         fragment.mView = null;
         if (!keep) {

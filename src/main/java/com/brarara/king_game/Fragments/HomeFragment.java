@@ -65,6 +65,7 @@ public class HomeFragment extends Fragment implements LiveGameAdapter.LiveGameCl
     LiveGameAdapter liveGameAdapter;
     TextView tv_current_time, tv_important;
     View view;
+    Handler handler = new Handler();
 
     public HomeFragment() {
         // Required empty public constructor
@@ -223,7 +224,7 @@ public class HomeFragment extends Fragment implements LiveGameAdapter.LiveGameCl
         liveGameAdapter = new LiveGameAdapter(list, activity, this);
         RecyclerGames.setAdapter(liveGameAdapter);
         getresult();
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         // Refreshes the clock, the visible games and the important notice every second
         handler.postDelayed(new Runnable() {
             @Override
@@ -359,6 +360,12 @@ public class HomeFragment extends Fragment implements LiveGameAdapter.LiveGameCl
 
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
