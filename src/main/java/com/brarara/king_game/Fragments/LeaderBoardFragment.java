@@ -105,6 +105,9 @@ public class LeaderBoardFragment extends Fragment {
      * cancelled, the loading text stays visible.
      */
     private void GetWin() {
+        list.clear();
+        ids_list.clear();
+        pos = 0;
         view.findViewById(R.id.tv_loading).setVisibility(View.VISIBLE);
         WintRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -138,7 +141,7 @@ public class LeaderBoardFragment extends Fragment {
                         Collections.sort(list, new Comparator<UserWinModel>() {
                             @Override
                             public int compare(UserWinModel o1, UserWinModel o2) {
-                                return Integer.compare(Utils.GetINT(o1.getWin_amount()), Utils.GetINT(o2.getWin_amount()));
+                                return Integer.compare(Utils.GetINT(o2.getWin_amount()), Utils.GetINT(o1.getWin_amount()));
                             }
                         });
                         leaderBoardAdapter.notifyDataSetChanged();
