@@ -281,6 +281,9 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                             Collections.reverse(todayjodiPlayed_List);
                             jodiBetAdapter.notifyDataSetChanged();
                             GetResult(date);
+                        } else {
+                            String prev = DateUtilsHelper.getPreviousDate(date);
+                            getUserBidPrev(prev);
                         }
                     } catch (Exception ex) {
                         Log.e("ex", ex.toString());
@@ -497,11 +500,10 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                     }
                                 }
                                 jodiBetAdapter.notifyDataSetChanged();
-
-                                String prev = DateUtilsHelper.getPreviousDate(date);
-                                getUserBidPrev(prev);
                             }
                         }
+                        String prev = DateUtilsHelper.getPreviousDate(date);
+                        getUserBidPrev(prev);
                     } catch (Exception e) {
                         String prev = DateUtilsHelper.getPreviousDate(date);
                         getUserBidPrev(prev);
@@ -535,6 +537,10 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
     }
 
 
+    private boolean isEarlyMorningBid(TodayPlayedClassModel model) {
+        return CustomTimeRangeCheckerIST.check("12:01 AM", "04:00 AM", model.getBidtime().toUpperCase()).isInRange;
+    }
+
     private void GetResultPrev(String date) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -559,7 +565,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                 for (int j = 0; j < result_list.size(); j++) {
                                     for (int i = 0; i < todayjodiPlayed_List.size(); i++) {
                                         if (todayjodiPlayed_List.get(i).getBid_type().equals("JODI")) {
-                                            if (todayjodiPlayed_List.get(i).getGameid().equals(result_list.get(j).getGame_key()) && todayjodiPlayed_List.get(i).getNumber().equals(result_list.get(j).getResult()) && date.equals(result_list.get(j).getResult_date())) {
+                                            if (isEarlyMorningBid(todayjodiPlayed_List.get(i)) && todayjodiPlayed_List.get(i).getGameid().equals(result_list.get(j).getGame_key()) && todayjodiPlayed_List.get(i).getNumber().equals(result_list.get(j).getResult()) && date.equals(result_list.get(j).getResult_date())) {
 
                                                 int win;
                                                 if (todayjodiPlayed_List.get(i).getBid_am_str().equals("")) {
@@ -570,7 +576,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
                                                 todayjodiPlayed_List.get(i).setWinam("" + win);
                                             }
                                         } else {
-                                            if (todayjodiPlayed_List.get(i).getGameid().equals(result_list.get(j).getGame_key()) && date.equals(result_list.get(j).getResult_date())) {
+                                            if (isEarlyMorningBid(todayjodiPlayed_List.get(i)) && todayjodiPlayed_List.get(i).getGameid().equals(result_list.get(j).getGame_key()) && date.equals(result_list.get(j).getResult_date())) {
                                                 if (todayjodiPlayed_List.get(i).getBid_type().equals("Andar")) {
                                                     String str = "";
                                                     float bid_am = Float.parseFloat(todayjodiPlayed_List.get(i).getAmount()) / 10;
