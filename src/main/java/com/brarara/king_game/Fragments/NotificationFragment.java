@@ -176,7 +176,7 @@ public class NotificationFragment extends Fragment {
             // multiplier of 1, the timeouts run 5000, 10000 and 20000 ms, for up to three
             // attempts.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
         }
@@ -263,7 +263,7 @@ public class NotificationFragment extends Fragment {
                 };
                 AppController.getInstance().getRequestQueue().getCache().clear();
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.add(jsonObjectRequest);
             }
         } catch (Exception e) {
