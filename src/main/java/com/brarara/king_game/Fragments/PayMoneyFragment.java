@@ -485,6 +485,11 @@ public class PayMoneyFragment extends Fragment {
                         progressDialog.dismiss();
                         SelectedUri = null;
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        progressDialog.dismiss();
+                    }
                 });
             }
         }).addOnFailureListener(new OnFailureListener() {
