@@ -117,6 +117,9 @@ public class ProblemFragment extends Fragment {
 
             } else {
                 // isIsresultbtnlink chooses between a WhatsApp link and in-app chat.
+                if (Utils.appDetailModel == null) {
+                    return;
+                }
                 if (Utils.appDetailModel.isIsresultbtnlink()) {
                     String num = "";
                     if (Utils.appDetailModel != null) {
@@ -128,7 +131,9 @@ public class ProblemFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            startActivity(new Intent(activity, ChatActivity.class).putExtra("receiverId", Utils.appDetailModel.getKey()));
+            if (Utils.appDetailModel != null) {
+                startActivity(new Intent(activity, ChatActivity.class).putExtra("receiverId", Utils.appDetailModel.getKey()));
+            }
 
         }
     }
