@@ -221,6 +221,6 @@ public class ResultHistoryFragment extends Fragment implements ResultAdapter2.Re
         };
         AppController.getInstance().getRequestQueue().getCache().clear();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 }
