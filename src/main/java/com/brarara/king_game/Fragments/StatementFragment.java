@@ -113,7 +113,7 @@ public class StatementFragment extends Fragment implements StatementAdapter.Stat
         };
         AppController.getInstance().getRequestQueue().getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-        Volley.newRequestQueue(activity).add(stringRequest);
+        AppController.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
