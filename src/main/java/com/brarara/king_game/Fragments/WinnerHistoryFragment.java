@@ -24,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
+import com.brarara.king_game.AppController;
 import com.brarara.king_game.Adapters.WinnerAdapter;
 import com.brarara.king_game.Model.UserWinModel;
 import com.brarara.king_game.R;
@@ -202,8 +203,7 @@ public class WinnerHistoryFragment extends Fragment {
         // Volley adds timeout times multiplier to the timeout on each retry. With multiplier 1 the
         // three attempts wait 5000, 10000 and 20000 ms, up to 35 s in all.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-        // Every call builds a new request queue.
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
 }
