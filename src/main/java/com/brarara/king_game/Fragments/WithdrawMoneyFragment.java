@@ -284,24 +284,22 @@ public class WithdrawMoneyFragment extends Fragment {
                 String str = "";
                 if (!Utils.appDetailModel.getWithdraw_time().equals("")) {
                     String[] str_arr = Utils.appDetailModel.getWithdraw_time().split("-");
+                    ischeck1 = !str_arr[4].trim().equals("true") && !str_arr[5].trim().equals("true");
+                    ischeck2 = ischeck1;
                     GameModel gameModel = new GameModel();
                     if (str_arr[4].trim().equals("true")) {
                         str += str_arr[0].trim() + "-" + str_arr[1] + "\n";
                         String get_h = GetHours(str_arr[0].trim(), str_arr[1].trim());
                         gameModel.setTime12format(str_arr[0].trim() + "-" + str_arr[1]);
                         gameModel.setGante(get_h);
-                        if (!Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck1 = false;
-                        }
+                        ischeck1 = Utils.Time_Left5(gameModel).equals("PLAY_GAME");
                     }
                     if (str_arr[5].trim().equals("true")) {
                         str += str_arr[2].trim() + "-" + str_arr[3];
                         String get_h = GetHours(str_arr[2].trim(), str_arr[3].trim());
                         gameModel.setTime12format(str_arr[2].trim() + "-" + str_arr[3]);
                         gameModel.setGante(get_h);
-                        if (!Utils.Time_Left5(gameModel).equals("PLAY_GAME")) {
-                            ischeck2 = false;
-                        }
+                        ischeck2 = Utils.Time_Left5(gameModel).equals("PLAY_GAME");
                     }
                 }
                 if (!ischeck1 && !ischeck2) {
@@ -316,6 +314,19 @@ public class WithdrawMoneyFragment extends Fragment {
 
 
         int am = Integer.parseInt(Amt);
+        String min_wd = "500";
+        if (Utils.appDetailModel != null && Utils.appDetailModel.getMinwithdraw() != null &&
+                !Utils.appDetailModel.getMinwithdraw().equals("")) {
+            min_wd = Utils.appDetailModel.getMinwithdraw();
+        }
+        if (am < Utils.GetINT(min_wd)) {
+            Utils.ShowErrorDialog(activity, getString(R.string.Minimum_Withdrawal_Amt) + min_wd);
+            return;
+        }
+        if (am > Utils.GetINT(Utils.userModel.getBalance())) {
+            Utils.ShowErrorDialog(activity, getString(R.string.Insufficient_Balance) + Utils.userModel.getBalance());
+            return;
+        }
         String detail = tv_select.getText().toString().trim();
         if (method.equals("")) {
             tv_select.setError(getString(R.string.Select_Method));
