@@ -31,6 +31,16 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
+    /** The fragment shown last in that container, or null. */
+    public Fragment findFragmentById(int id) {
+        for (int i = mAdded.size() - 1; i >= 0; i--) {
+            if (mAdded.get(i).mContainerId == id) {
+                return mAdded.get(i);
+            }
+        }
+        return null;
+    }
+
     public int getBackStackEntryCount() {
         return mBackStack.size();
     }

@@ -1051,6 +1051,7 @@ public class MainActivity extends AppCompatActivity {
         ic_current_open.setImageResource(R.drawable.ic_fluent_money);
         if (handler!=null)
         {
+            handler.removeCallbacksAndMessages(null);
             handler=null;
         }
     }
@@ -1199,8 +1200,11 @@ public class MainActivity extends AppCompatActivity {
             Set_Balance();
             if (fragment instanceof HomeFragment)
             {
-                HomeFragment homeFragment=new HomeFragment();
-                homeFragment.getresult();
+                Fragment current=getSupportFragmentManager().findFragmentById(R.id.framelayout);
+                if (current instanceof HomeFragment)
+                {
+                    ((HomeFragment)current).getresult();
+                }
             }
         }
     };
@@ -1228,6 +1232,10 @@ public class MainActivity extends AppCompatActivity {
     Handler handler=null;
     private void Time_Left3(GameModel gameModel)
     {
+        if (handler!=null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -1453,6 +1461,16 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(myReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler!=null)
+        {
+            handler.removeCallbacksAndMessages(null);
+            handler=null;
+        }
     }
 
     public void Get_Notification(String admin_id)
