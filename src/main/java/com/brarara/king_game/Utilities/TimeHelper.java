@@ -128,14 +128,17 @@ public class TimeHelper {
 
             Calendar now = Calendar.getInstance();
 
-            Calendar startCal = Calendar.getInstance();
-            Calendar endCal = Calendar.getInstance();
+            Calendar startCal = Calendar.getInstance(sdf.getTimeZone());
+            Calendar endCal = Calendar.getInstance(sdf.getTimeZone());
+            Calendar parsedCal = Calendar.getInstance(sdf.getTimeZone());
 
-            startCal.set(Calendar.HOUR_OF_DAY, startTime.getHours());
-            startCal.set(Calendar.MINUTE, startTime.getMinutes());
+            parsedCal.setTime(startTime);
+            startCal.set(Calendar.HOUR_OF_DAY, parsedCal.get(Calendar.HOUR_OF_DAY));
+            startCal.set(Calendar.MINUTE, parsedCal.get(Calendar.MINUTE));
 
-            endCal.set(Calendar.HOUR_OF_DAY, endTime.getHours());
-            endCal.set(Calendar.MINUTE, endTime.getMinutes());
+            parsedCal.setTime(endTime);
+            endCal.set(Calendar.HOUR_OF_DAY, parsedCal.get(Calendar.HOUR_OF_DAY));
+            endCal.set(Calendar.MINUTE, parsedCal.get(Calendar.MINUTE));
 
             boolean nextDay = false;
 
@@ -145,6 +148,12 @@ public class TimeHelper {
 
                 nextDay = true;
                 endCal.add(Calendar.DAY_OF_YEAR, 1);
+            }
+
+            if (nextDay && now.getTimeInMillis() < startCal.getTimeInMillis()) {
+
+                startCal.add(Calendar.DAY_OF_YEAR, -1);
+                endCal.add(Calendar.DAY_OF_YEAR, -1);
             }
 
             boolean inRange;
