@@ -32,6 +32,6 @@ public class TimeUtils {
         long hours = diffMinutes / 60;
         long mins = diffMinutes % 60;
 
-        return hours + "." + mins; // e.g. "2.15"
+        return hours + "." + String.format(Locale.US, "%02d", mins); // e.g. "2.15"
     }
 }
