@@ -117,6 +117,8 @@ public class WebPageActivity extends AppCompatActivity {
                 try {
                     payINStatusModel = new Gson().fromJson(success, PayINStatusModel.class);
                     if (payINStatusModel.getStatus().equals("Completed")) {
+                        if (isCall) return;
+                        isCall = true;
                         Toast.makeText(activity, "Payment has been Done.Updating Balance", Toast.LENGTH_SHORT).show();
                         new Thread(new AddPoint(Integer.parseInt("" + orderModel.getAmount()))).start();
                     } else {
