@@ -75,7 +75,7 @@ public class UserHomeAndBidsTest extends UserScreens {
             assertEquals(0, ((ViewGroup) main.findViewById(R.id.RecyclerJodi)).getChildCount());
         } else {
             String rows = rows(main, R.id.RecyclerJodi, 2);
-            assertTrue(rows, rows.contains("12 | 50") && rows.contains("333 (A) | 20"));
+            assertTrue(rows, rows.contains("50 | 12 | ") && rows.contains("20 | 333 (A) | "));
         }
     }
 
