@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -445,8 +444,8 @@ public class LoginActivity extends AppCompatActivity implements  GoogleApiClient
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).getCache().clear();
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().getCache().clear();
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (JSONException e) {
 
@@ -506,7 +505,7 @@ public class LoginActivity extends AppCompatActivity implements  GoogleApiClient
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (JSONException e) {
 
@@ -593,7 +592,7 @@ public class LoginActivity extends AppCompatActivity implements  GoogleApiClient
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (JSONException e) {
 

@@ -54,7 +54,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
@@ -1522,7 +1521,7 @@ public class MainActivity extends AppCompatActivity {
             int socketTimeout = 5000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1f);
             jsonObjectRequest.setRetryPolicy(policy);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(jsonObjectRequest);
         }catch (Exception e)
         {

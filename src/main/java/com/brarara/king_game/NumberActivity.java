@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Model.UserModel;
 
@@ -110,7 +109,7 @@ public class NumberActivity extends AppCompatActivity {
                     5000,2,1
             ));
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(jsonObjectRequest);
         }catch (JSONException e){}
 

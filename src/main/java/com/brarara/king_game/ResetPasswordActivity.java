@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Model.Common;
 import com.brarara.king_game.Model.UserModel;
@@ -154,8 +153,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 5000,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).getCache().clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        AppController.getInstance().getRequestQueue().getCache().clear();
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 

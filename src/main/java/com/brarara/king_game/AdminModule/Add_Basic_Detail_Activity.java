@@ -29,7 +29,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -731,7 +730,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException ex) {
         }
     }
@@ -820,7 +819,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException ex) {
         }
     }
@@ -868,7 +867,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception ex) {
         }
     }
@@ -917,7 +916,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception ex) {
         }
     }
@@ -1357,7 +1356,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             });
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException ex) {
         }
     }
@@ -1450,7 +1449,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException ex) {
         }
     }
@@ -1543,7 +1542,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (JSONException ex) {
         }
     }

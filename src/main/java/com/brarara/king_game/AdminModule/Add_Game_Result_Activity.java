@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -293,7 +292,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 2, (float) 1));
-            RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue2 = AppController.getInstance().getRequestQueue();
             requestQueue2.add(jsonObjectRequest2);
         } catch (Exception e) {
         }
@@ -368,7 +367,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 2, (float) 1));
-            RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue2 = AppController.getInstance().getRequestQueue();
             requestQueue2.add(jsonObjectRequest2);
         } catch (Exception e) {
         }
@@ -741,7 +740,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 2, (float) 1));
-            RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue2 = AppController.getInstance().getRequestQueue();
             requestQueue2.add(jsonObjectRequest2);
         } catch (JSONException e) {
 
@@ -835,7 +834,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 2, (float) 1));
-            RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue2 = AppController.getInstance().getRequestQueue();
             requestQueue2.add(jsonObjectRequest2);
 
 
@@ -934,7 +933,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 2, (float) 1));
-            RequestQueue requestQueue2 = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue2 = AppController.getInstance().getRequestQueue();
             requestQueue2.add(jsonObjectRequest2);
         } catch (JSONException e) {
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.brarara.king_game.APICalling;
@@ -615,7 +614,7 @@ public class AdminMainActivity extends AppCompatActivity {
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
 
 
@@ -713,7 +712,7 @@ public class AdminMainActivity extends AppCompatActivity {
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
 
 
@@ -780,7 +779,7 @@ public class AdminMainActivity extends AppCompatActivity {
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
 
 
@@ -878,7 +877,7 @@ public class AdminMainActivity extends AppCompatActivity {
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
 
 

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -502,7 +501,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
             // Volley's DefaultRetryPolicy allows 2 retries, and a backoff of 1.0 doubles the
             // timeout on each one: 5 s, then 10 s, then 20 s, so up to three attempts in all.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         }catch (Exception e){}
     }
@@ -665,7 +664,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
             //Adding request to the queue
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         }catch (Exception e){}
     }
@@ -982,7 +981,7 @@ public class AgentDepositHistory_Activity extends AppCompatActivity implements S
             //Adding request to the queue
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         }catch (Exception e){}
 

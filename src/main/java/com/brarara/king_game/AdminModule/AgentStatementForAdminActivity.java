@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.StatementAdapter;
 import com.brarara.king_game.Adapters.StringListItemAdapter;
@@ -424,8 +423,7 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
             // Timeout 5000 ms, 2 retries, backoff multiplier 1. Volley adds timeout × multiplier
             // on each retry, so the attempts wait 5 s, 10 s and 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            // A new RequestQueue is created for every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 
@@ -534,7 +532,7 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 
@@ -629,7 +627,7 @@ public class AgentStatementForAdminActivity extends AppCompatActivity implements
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
         }

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -453,7 +452,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
         }
@@ -600,7 +599,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         }
         catch (Exception e) {   }
@@ -896,7 +895,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
         }

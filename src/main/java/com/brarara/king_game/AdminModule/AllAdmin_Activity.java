@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.AdminAdapter;
 import com.brarara.king_game.AppController;
@@ -124,7 +123,7 @@ public class AllAdmin_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }

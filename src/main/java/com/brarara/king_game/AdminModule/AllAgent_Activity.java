@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -259,7 +258,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
             // 5000 ms first timeout, 2 retries, backoff multiplier 1: Volley adds timeout ×
             // multiplier on each retry, so the attempts wait 5 s, 10 s and 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
 
         }

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.APICalling;
 import com.brarara.king_game.Adapters.BidStatementAdapterForAdmin;
@@ -523,7 +522,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
             // 5000 ms timeout, 2 retries, multiplier 1: Volley doubles the timeout on each retry,
             // giving attempts of 5 s, 10 s and 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         }catch (Exception e){
@@ -811,7 +810,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                     });
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         }catch (Exception e){

@@ -51,7 +51,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -605,7 +604,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
@@ -717,7 +716,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
@@ -808,7 +807,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
@@ -1099,7 +1098,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 
@@ -1489,7 +1488,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.APICalling;
 import com.brarara.king_game.Adapters.OptionListAdp;
@@ -198,7 +197,7 @@ public class CheckAgentMainActivity extends AppCompatActivity {
             // Timeout starts at 5 s with up to 2 retries. A multiplier of 1 doubles the timeout on
             // each retry: 5 s, 10 s, 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -335,7 +334,7 @@ public class CreateAgent extends AppCompatActivity {
                     2,
                     1.0f));
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
         } catch (JSONException e) {
 
@@ -409,7 +408,7 @@ public class CreateAgent extends AppCompatActivity {
                     2,
                     1.0f));
 
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(request_json);
         } catch (JSONException e) {
             Toast.makeText(activity, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -384,7 +383,7 @@ public class CreateUser extends AppCompatActivity {
                     5000,
                     2,
                     1.0f));
-            Volley.newRequestQueue(activity).
+            AppController.getInstance().getRequestQueue().
                     add(jsonObjectRequest);
         } catch (JSONException e) {
         }

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -276,7 +275,7 @@ public class Create_Admin_Activity extends AppCompatActivity {
                     5000,
                     2,
                     1.0f));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(jsonObjectRequest);
         } catch (JSONException e) {
         }
@@ -343,7 +342,7 @@ public class Create_Admin_Activity extends AppCompatActivity {
                     5000,
                     2,
                     1.0f));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.add(jsonObjectRequest);
         } catch (JSONException e) {
             Toast.makeText(activity, ""+e.toString(), Toast.LENGTH_SHORT).show();

@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -1121,7 +1120,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
             // multiplier after each failure, so the three attempts wait 5 s, 10 s and 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
 
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
 
@@ -1586,7 +1585,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
 
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
 
@@ -1653,7 +1652,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
 
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
           }
 }

@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -442,7 +441,7 @@ public class ReportActivity extends AppCompatActivity {
             AppController.getInstance().getRequestQueue().getCache().clear();
             int socketTimeout = 5000;
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }
@@ -515,7 +514,7 @@ public class ReportActivity extends AppCompatActivity {
             AppController.getInstance().getRequestQueue().getCache().clear();
             int socketTimeout = 5000;
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 2, 1f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -313,7 +312,7 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjReq);
         } catch (Exception e) {
         }
@@ -396,7 +395,7 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjReq);
         } catch (Exception e) {
         }
@@ -807,7 +806,7 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjReq);
         } catch (JSONException e) {
         }
@@ -1020,7 +1019,7 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0F));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjReq);
         } catch (JSONException e) {
         }

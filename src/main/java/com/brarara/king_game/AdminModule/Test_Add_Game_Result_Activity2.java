@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -285,7 +284,7 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsObjRequest);
+            AppController.getInstance().getRequestQueue().add(jsObjRequest);
         } catch (Exception e) {
 
         }
@@ -363,7 +362,7 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsObjRequest);
+            AppController.getInstance().getRequestQueue().add(jsObjRequest);
         } catch (Exception e) {
 
         }
@@ -718,7 +717,7 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
                     5000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsObjRequest);
+            AppController.getInstance().getRequestQueue().add(jsObjRequest);
         } catch (JSONException e) {
 
         }

@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -884,7 +883,7 @@ public class UploadJantryActivity extends AppCompatActivity {
                 int socketTimeout = 5000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 jsonObjectRequest.setRetryPolicy(policy);
-                Volley.newRequestQueue(activity).add(jsonObjectRequest);
+                AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
             } catch (Exception e) {
             }
 

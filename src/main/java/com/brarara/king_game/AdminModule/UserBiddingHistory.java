@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.APICalling;
 import com.brarara.king_game.Adapters.BidStatementAdapterForAdmin;
@@ -355,7 +354,7 @@ public class UserBiddingHistory extends AppCompatActivity implements BidStatemen
                     5000,
                     2,
                     1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception ignored) {

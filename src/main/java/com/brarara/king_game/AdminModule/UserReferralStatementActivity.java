@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.StatementAdapterForAdmin;
 import com.brarara.king_game.Adapters.UserListAdp;
@@ -133,7 +132,7 @@ public class UserReferralStatementActivity extends AppCompatActivity implements 
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjReq);
+            AppController.getInstance().getRequestQueue().add(jsonObjReq);
         } catch (Exception e) {
         }
     }

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -364,7 +363,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     public void Get_Winner3(String date) {
@@ -499,7 +498,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     public void Get_Winner2(String date) {
@@ -573,7 +572,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     private void Get_Games() {
@@ -642,7 +641,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
 
         }
@@ -740,7 +739,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
             };
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
 
         }

@@ -14,8 +14,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.brarara.king_game.AppController;
 import com.brarara.king_game.Adapters.AgentStatementAdapter;
 import com.brarara.king_game.Model.TransactionModel;
 import com.brarara.king_game.R;
@@ -87,7 +87,7 @@ public class AgentStatementActivity extends AppCompatActivity implements AgentSt
 
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue MyRequestQueue = Volley.newRequestQueue(activity);
+            RequestQueue MyRequestQueue = AppController.getInstance().getRequestQueue();
             MyRequestQueue.add(jsonObjectRequest);
         }
         catch (Exception ex){}

@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.AgentStatementAdapter;
 import com.brarara.king_game.AppController;
@@ -112,7 +111,7 @@ public class AgentStatementForAgentActivity extends AppCompatActivity implements
             // Timeout 5000 ms with 2 retries. Backoff 1.0 doubles the timeout each time, giving
             // 5000, 10000 and 20000 ms.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }
     }

@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.StatementAdapter;
 import com.brarara.king_game.Adapters.StringListItemAdapter;
@@ -489,7 +488,7 @@ public class AgentUserStatementActivity extends AppCompatActivity implements Sta
             // 5000 ms timeout, 2 retries and a backoff multiplier of 1.0, so up to three attempts
             // of 5 s each.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
 
@@ -628,7 +627,7 @@ public class AgentUserStatementActivity extends AppCompatActivity implements Sta
 
             AppController.getInstance().getRequestQueue().getCache().clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
 

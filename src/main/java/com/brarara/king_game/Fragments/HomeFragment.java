@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -209,7 +208,7 @@ public class HomeFragment extends Fragment implements LiveGameAdapter.LiveGameCl
             // timeout × multiplier on each retry, so the attempts wait 5 s, 10 s and 20 s, about
             // 35 s at worst.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
         }
@@ -356,7 +355,7 @@ public class HomeFragment extends Fragment implements LiveGameAdapter.LiveGameCl
 
                     clear();
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         } catch (Exception e) {
         }

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
@@ -529,7 +528,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
             AppController.getInstance().getRequestQueue().getCache().clear();
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            com.android.volley.RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 
@@ -647,7 +646,7 @@ public class MyMatchesFragment extends Fragment implements JodiBetAdapter.JodiBe
             AppController.getInstance().getRequestQueue().getCache().clear();
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            com.android.volley.RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
         } catch (Exception e) {
 

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarara.king_game.APICalling;
 import com.brarara.king_game.Adapters.FamilyListAdp;
 import com.brarara.king_game.Adapters.HarupBetAdapter;
@@ -601,7 +600,7 @@ public class SingleGamePlayFragment extends Fragment implements JodiBidListNumbe
             AppController.getInstance().getRequestQueue().getCache().clear();
             // No retries: a repeated POST would place the bids twice.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
             Utils.HideProgressDialog(activity);
             view.findViewById(R.id.btn_bid_done).setEnabled(true);
