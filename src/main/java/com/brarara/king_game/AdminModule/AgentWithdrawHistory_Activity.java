@@ -665,6 +665,8 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                 // whichever list is shown now.
                 allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
 
         } else {
@@ -697,6 +699,8 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
             if (search_user_list.size() > 0) {
                 allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
 
         } else {

@@ -431,6 +431,7 @@ public class AllAgent_Activity extends AppCompatActivity implements SearchView.O
                 userAdapter = new AllAgentAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -782,6 +782,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
             if (search_user_list.size() > 0) {
                 allDepositAdapter = new AllDepositAdapter(AllDepositRequest_Activity.this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
 
         } else {
@@ -809,6 +811,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
             if (search_user_list.size() > 0) {
                 allDepositAdapter = new AllDepositAdapter(AllDepositRequest_Activity.this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
 
         } else {

@@ -269,6 +269,7 @@ public class AllUser_Activity extends AppCompatActivity implements SearchView.On
             userAdapter = new UserAdapter(activity, search_user_list);
             recyclerView.setAdapter(userAdapter);
         } else {
+            userAdapter.notifyDataSetChanged();
             Toast.makeText(activity, "No Person Found", Toast.LENGTH_SHORT).show();
         }
     }

@@ -869,6 +869,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 // notifyDataSetChanged calls then refresh whichever list is bound.
                 allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
         } else {
             allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
@@ -898,6 +900,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             if (search_user_list.size() > 0) {
                 allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
                 recyclerView.setAdapter(allDepositAdapter);
+            } else {
+                allDepositAdapter.notifyDataSetChanged();
             }
         } else {
             allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);

@@ -200,6 +200,7 @@ public class OneTransUserActivity extends AppCompatActivity implements SearchVie
                     userAdapter = new UserAdapter(this, search_user_list);
                     recyclerView.setAdapter(userAdapter);
                 }else {
+                    userAdapter.notifyDataSetChanged();
                     Toast.makeText(this,"No Person Found",Toast.LENGTH_SHORT).show();
                 }
             } else {

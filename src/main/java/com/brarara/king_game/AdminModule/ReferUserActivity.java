@@ -423,6 +423,7 @@ public class ReferUserActivity extends AppCompatActivity implements SearchView.O
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             }else {
+                userAdapter.notifyDataSetChanged();
                 // When nothing matches, the current list stays on screen.
                 Toast.makeText(this,"No Person Found",Toast.LENGTH_SHORT).show();
             }
@@ -453,6 +454,7 @@ public class ReferUserActivity extends AppCompatActivity implements SearchView.O
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             }else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this,"No Person Found",Toast.LENGTH_SHORT).show();
             }
         } else {

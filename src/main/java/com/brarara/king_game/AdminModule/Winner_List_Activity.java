@@ -902,6 +902,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
                 homePageGameAdapter = new WinnerListAdapter(this, search_user_list);
                 recyclerView.setAdapter(homePageGameAdapter);
             } else {
+                homePageGameAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -926,6 +927,7 @@ public class Winner_List_Activity extends AppCompatActivity implements SearchVie
                 homePageGameAdapter = new WinnerListAdapter(this, search_user_list);
                 recyclerView.setAdapter(homePageGameAdapter);
             } else {
+                homePageGameAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {

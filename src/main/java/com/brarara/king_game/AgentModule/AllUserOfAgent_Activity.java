@@ -337,6 +337,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
                 userAdapter = new UserAdapter(AllUserOfAgent_Activity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(AllUserOfAgent_Activity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -365,6 +366,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
                 userAdapter = new UserAdapter(AllUserOfAgent_Activity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(AllUserOfAgent_Activity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {
