@@ -136,8 +136,11 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                         @Override
                                         public void onSuccessReceived(String success) {
                                             if (success.equals("Yes")) {
-                                                list.remove(position);
-                                                notifyItemRemoved(position);
+                                                int pos = list.indexOf(model);
+                                                if (pos != -1) {
+                                                    list.remove(pos);
+                                                    notifyItemRemoved(pos);
+                                                }
                                                 ((AllDepositRequest_Activity) context).SetTotalAm(list);
                                             }
                                         }
@@ -206,8 +209,11 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                                                 if (!success.equals("")) {
 
                                                                     Utils.HideProgressDialog((Activity) context);
-                                                                    list.set(position, model);
-                                                                    notifyItemChanged(position);
+                                                                    int pos = list.indexOf(model);
+                                                                    if (pos != -1) {
+                                                                        list.set(pos, model);
+                                                                        notifyItemChanged(pos);
+                                                                    }
                                                                     ((AgentDepositHistory_Activity) context).SetTotalAm(list);
 
                                                                     //Update Agent Balance
@@ -282,7 +288,8 @@ public class AgentAllDepositAdapter extends RecyclerView.Adapter<AgentAllDeposit
                                     public void onSuccessReceived(String success) {
                                         if (!success.equals("")) {
                                             Utils.HideProgressDialog((Activity) context);
-                                            list.set(holder.getAdapterPosition(), model);
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) list.set(pos, model);
                                             notifyDataSetChanged();
                                             ((AgentDepositHistory_Activity) context).SetTotalAm(list);
 

@@ -118,8 +118,11 @@ public class AgentAllWithdrawAdapter extends RecyclerView.Adapter<AgentAllWithdr
                                             @Override
                                             public void onSuccessReceived(String success) {
                                                 if (success.equals("Yes")) {
-                                                    list.remove(position);
-                                                    notifyItemRemoved(position);
+                                                    int pos = list.indexOf(model);
+                                                    if (pos != -1) {
+                                                        list.remove(pos);
+                                                        notifyItemRemoved(pos);
+                                                    }
                                                     ((AgentWithdrawHistory_Activity) context).SetTotalAm(list);
                                                 }
                                             }

@@ -163,8 +163,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                     public void onSuccessReceived(String success) {
                                         if (!success.equals("")) {
                                             model.setStatus(Utils.Active);
-                                            list.set(holder.getAdapterPosition(), model);
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) {
+                                                list.set(pos, model);
+                                                notifyItemChanged(pos);
+                                            }
                                         } else {
                                             Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                         }
@@ -181,8 +184,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                     public void onSuccessReceived(String success) {
                                         if (!success.equals("")) {
                                             model.setStatus(Utils.InActive);
-                                            list.set(holder.getAdapterPosition(), model);
-                                            notifyItemChanged(holder.getAdapterPosition());
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) {
+                                                list.set(pos, model);
+                                                notifyItemChanged(pos);
+                                            }
                                         } else {
                                             Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                         }
@@ -395,8 +401,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                     TransactionModel transactionModel1=gson.fromJson(jsonObject.getJSONObject("transaction").toString(),TransactionModel.class);
                                     Utils.setToast((Activity) context,context.getString(R.string.Added));
                                     model.setBalance(transactionModel1.getBalance());
-                                    list.set(position,model);
-                                    notifyItemChanged(position);
+                                    int pos = list.indexOf(model);
+                                    if (pos != -1) {
+                                        list.set(pos, model);
+                                        notifyItemChanged(pos);
+                                    }
                                     dialog_cate.dismiss();
                                     Utils.HideProgressDialog((Activity) context);
                                     CreateNotification2("Amount Added By Admin In To Your App Wallet Balance","Approved",
@@ -521,8 +530,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                                     Utils.setToast((Activity) context,context.getString(R.string.Added));
 
                                     model.setBalance(transactionModel1.getBalance());
-                                    list.set(position,model);
-                                    notifyItemChanged(position);
+                                    int pos = list.indexOf(model);
+                                    if (pos != -1) {
+                                        list.set(pos, model);
+                                        notifyItemChanged(pos);
+                                    }
                                     dialog_cate.dismiss();
                                     Utils.HideProgressDialog((Activity) context);
                                     CreateNotification2("Amount Withdraw By Admin From Your App Wallet Balance","Approved",
@@ -634,8 +646,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                         public void onSuccessReceived(String success) {
                             if(success.equals("Yes"))
                             {
-                                list.remove(position);
-                                notifyItemRemoved(position);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 Toast.makeText(context,"Delete Successfully",Toast.LENGTH_SHORT).show();
 
                             }
@@ -677,8 +692,11 @@ public class AllAgentAdapter extends RecyclerView.Adapter<AllAgentAdapter.VideoV
                             {
                                 model.setBalance("0");
                                 model.setBonus_balance("0");
-                                list.set(position,model);
-                                notifyItemChanged(position);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.set(pos, model);
+                                    notifyItemChanged(pos);
+                                }
 
                                 Toast.makeText(context,"Reset Successfully",Toast.LENGTH_SHORT).show();
 

@@ -340,7 +340,8 @@ public class AllDepositAdapter extends RecyclerView.Adapter<AllDepositAdapter.Vi
                                     public void onSuccessReceived(String API_Result) {
                                         if (!API_Result.equals("")) {
                                             Utils.HideProgressDialog((Activity)context);
-                                            list.set(holder.getAdapterPosition(), model);
+                                            int pos = list.indexOf(model);
+                                            if (pos != -1) list.set(pos, model);
                                             notifyDataSetChanged();
                                             ((AllDepositRequest_Activity) context).SetTotalAm(list);
 

@@ -183,7 +183,8 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                                  public void onSuccessReceived(String success) {
                                      if(!success.equals("")){
                                          Utils.HideProgressDialog((Activity) context);
-                                         list.set(holder.getAdapterPosition(),model);
+                                         int pos = list.indexOf(model);
+                                         if (pos != -1) list.set(pos, model);
                                          notifyDataSetChanged();
                                          ((AllWithdrawRequest_Activity)context).SetTotalAm(list);
 
@@ -283,7 +284,8 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
                                                            public void onSuccessReceived(String success) {
                                                                if(!success.equals("")){
                                                                    Utils.HideProgressDialog((Activity) context);
-                                                                   list.set(holder.getAdapterPosition(),model);
+                                                                   int pos = list.indexOf(model);
+                                                                   if (pos != -1) list.set(pos, model);
                                                                    notifyDataSetChanged();
                                                                    ((AllWithdrawRequest_Activity)context).SetTotalAm(list);
 

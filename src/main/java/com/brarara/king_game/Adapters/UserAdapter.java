@@ -431,8 +431,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
                                 Utils.setToast(((Activity) context), context.getString(R.string.Withdraw_Successfully));
                                 model.setBalance(transactionModel.getBalance());
-                                list.set(adapterPosition, model);
-                                notifyItemChanged(adapterPosition);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.set(pos, model);
+                                    notifyItemChanged(pos);
+                                }
                                 dialog_cate.dismiss();
                                 Utils.HideProgressDialog((Activity) context);
 
@@ -634,8 +637,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                                 if (!success.equals("")) {
 
                                                     Utils.setToast(((Activity) context), context.getString(R.string.Withdraw_Successfully));
-                                                    list.set(adapterPosition, model);
-                                                    notifyItemChanged(adapterPosition);
+                                                    int pos = list.indexOf(model);
+                                                    if (pos != -1) {
+                                                        list.set(pos, model);
+                                                        notifyItemChanged(pos);
+                                                    }
                                                     dialog_cate.dismiss();
                                                     Utils.HideProgressDialog((Activity) context);
 
@@ -848,8 +854,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                                 if (!success.equals("")) {
 
                                                     Utils.setToast(((Activity) context), context.getString(R.string.Added));
-                                                    list.set(adapterPosition, model);
-                                                    notifyItemChanged(adapterPosition);
+                                                    int pos = list.indexOf(model);
+                                                    if (pos != -1) {
+                                                        list.set(pos, model);
+                                                        notifyItemChanged(pos);
+                                                    }
                                                     dialog_cate.dismiss();
                                                     Utils.HideProgressDialog((Activity) context);
 
@@ -1051,8 +1060,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                 Utils.setToast(((Activity) context), context.getString(R.string.Added));
 
                                 model.setBalance(transactionModel.getBalance());
-                                list.set(adapterPosition, model);
-                                notifyItemChanged(adapterPosition);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.set(pos, model);
+                                    notifyItemChanged(pos);
+                                }
                                 dialog_cate.dismiss();
                                 Utils.HideProgressDialog((Activity) context);
 
@@ -1240,8 +1252,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                         public void onSuccessReceived(String success) {
 
                             if (success.equals("Yes")) {
-                                list.remove(position);
-                                notifyItemRemoved(position);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.remove(pos);
+                                    notifyItemRemoved(pos);
+                                }
                                 if ((Activity) context instanceof ReadUserFileActivity) {
                                     ((ReadUserFileActivity) context).updatefile(position, model);
                                 }
@@ -1290,8 +1305,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                 model.setBalance("0");
                                 model.setBonus_balance("0");
 
-                                list.set(position, model);
-                                notifyItemChanged(position);
+                                int pos = list.indexOf(model);
+                                if (pos != -1) {
+                                    list.set(pos, model);
+                                    notifyItemChanged(pos);
+                                }
 
                                 Toast.makeText(context, "Reset Successfully", Toast.LENGTH_SHORT).show();
                             }
