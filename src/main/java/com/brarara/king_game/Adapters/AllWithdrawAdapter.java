@@ -291,6 +291,12 @@ public class AllWithdrawAdapter extends RecyclerView.Adapter<AllWithdrawAdapter.
 
                                                                    CreateNotification2("Your Withdraw Request Rejected By Admin, For More Detail Contact To Admin","Rejected",model.getUserId(),userModel1.getDob());
                                                                }else {
+                                                                   userModel1.setBalance("" + (Utils.GetINT(userModel1.getBalance()) - am));
+                                                                   APICalling.CallUpdateUserBalanceAPI((Activity) context, userModel1, new Common.APISuccessListener() {
+                                                                       @Override
+                                                                       public void onSuccessReceived(String success) {
+                                                                       }
+                                                                   });
                                                                    Utils.HideProgressDialog((Activity) context);
                                                                    Utils.setToast((Activity) context, context.getString(R.string.something_went_wrong));
                                                                }

@@ -96,7 +96,8 @@ public class EnterPanelAdaptersForAdmin extends RecyclerView.Adapter<EnterPanelA
 
         // The field is display-only, so taps reach the itemView click listener below.
         holder.tv_edit.setEnabled(false);
-        holder.tv_edit.setClickable(true);
+        holder.tv_edit.setClickable(false);
+        holder.tv_edit.setLongClickable(false);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -474,6 +474,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
                                 CreateNotification2("Amount Withdraw By Admin From Your App Wallet Balance", "Approved", model.getUserid(), model.getDob());
 
                             } catch (Exception e) {
+                                Utils.HideProgressDialog((Activity) context);
                                 Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -1103,6 +1104,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.VideoViewHolde
 
                                 CreateNotification2("Amount Added By Admin In To Your App Wallet Balance", "Approved", model.getUserid(), model.getDob());
                             } catch (Exception e) {
+                                Utils.HideProgressDialog((Activity) context);
                                 Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                             }
 

@@ -615,7 +615,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
                     }
                 }
             }
-            int i = Integer.parseInt(resultModel.getJodi_rate()) * val;
+            int i = (int) (Utils.GetFLOAT(resultModel.getJodi_rate()) * val);
             int am = (int) (val2 * game_rate);
 
             Log.e("TotalWINAm", am + "/" + val2 + "/" + val);

@@ -231,7 +231,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
        if(Agent_ID==null) {
            if (Utils.userModel.getUser_type().equals(Utils.Admin) || Utils.userModel.getUser_type().equals(Utils.Super_Admin)) {
                // Admins read the user list from the copy stored under Utils.AllUsers instead of
-               // fetching it. If that copy is empty, no bids are requested here.
+               // fetching it. If that copy is empty, the list is fetched.
                String response = Utils.GetString(activity, Utils.AllUsers);
                // The "All" placeholder is kept at index 0, so user_list.get(0) selects "no user
                // filter".
@@ -259,6 +259,8 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                    // Reached even when parsing failed; the list then holds only the "All" entry.
                    userModel = user_list.get(0);
                    getAllBid(todayDate);
+               } else {
+                   get_allUser();
                }
 
            }

@@ -1367,7 +1367,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                                         Utils.HideProgressDialog(activity);
                                         // Replaces the row at the position saved when the picker
                                         // was opened, in the paged list.
-                                        transactionModelArrayList.set(poss,transmodel);
+                                        int pos = transactionModelArrayList.indexOf(transmodel);
+                                        if (pos != -1) transactionModelArrayList.set(pos,transmodel);
                                         allDepositAdapter.notifyDataSetChanged();
                                     } else {
                                         Utils.HideProgressDialog(activity);

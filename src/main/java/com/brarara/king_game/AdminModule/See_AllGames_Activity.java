@@ -721,6 +721,11 @@ public class See_AllGames_Activity extends AppCompatActivity {
                         SelectedUri=null;
 
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        progressDialog.dismiss();
+                    }
                 });
             }
         }).addOnFailureListener(new OnFailureListener() {

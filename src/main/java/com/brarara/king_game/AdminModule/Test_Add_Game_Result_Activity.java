@@ -168,6 +168,10 @@ public class Test_Add_Game_Result_Activity extends AppCompatActivity {
                         tv_date.setError("Enter Date");
                         tv_date.requestFocus();
                     } else {
+                        if (dropdown.getSelectedItemPosition() < 0) {
+                            Toast.makeText(activity, "Select Game", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         findViewById(R.id.btn_add_result).setEnabled(false);
                         Add_Result_Without_Noti(list.get(dropdown.getSelectedItemPosition()), dropdown.getSelectedItemPosition(), result, date);
                     }

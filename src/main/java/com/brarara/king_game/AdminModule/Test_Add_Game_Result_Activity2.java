@@ -540,7 +540,7 @@ public class Test_Add_Game_Result_Activity2 extends AppCompatActivity {
                 }
             }
             String win_am = "";
-            int jodi_am = Integer.parseInt(resultModel.getJodi_rate()) * val;
+            int jodi_am = (int) (GetFLOAT(resultModel.getJodi_rate()) * val);
             int am = (int) ((val2) * game_rate);
             total_bid_am += (int) val2;
             Log.e("TotalWINAm", am + "/" + val2 + "/" + val + "/" + (bidModel_user != null ? bidModel_user.getUsername() : ""));

@@ -216,13 +216,11 @@ public class AgentJantryHistory_Activity extends AppCompatActivity {
                 ArrayList<Integer> group = new ArrayList<>();
                 group.addAll(panelModel.getBox());
                 String arrayOfString = "";
-                // Reads the counts the grid currently shows, going by child views of the
-                // RecyclerView. So child position p is printed as number p + 1. Numbers 1 to 9 get
-                // a leading zero ("05(25)" for child 4 holding 25), child 99 prints as "00(n)",
-                // and empty or zero cells are skipped.
-                for (int position = 0; position < recyclerView.getChildCount(); ++position) {
-                    TextView tv_edit_num = recyclerView.getChildAt(position).findViewById(R.id.tv_edit_num);
-                    String number = tv_edit_num.getText().toString();
+                // Reads the count of every box, on screen or not. So box index p is printed as
+                // number p + 1. Numbers 1 to 9 get a leading zero ("05(25)" for box 4 holding 25),
+                // box 99 prints as "00(n)", and zero boxes are skipped.
+                for (int position = 0; position < group.size(); ++position) {
+                    String number = String.valueOf(group.get(position));
                     if (!number.equals("")) {
                         int tickets = Integer.parseInt(number);
                         if (tickets > 0) {

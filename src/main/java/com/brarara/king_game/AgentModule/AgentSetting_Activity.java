@@ -731,6 +731,12 @@ public class AgentSetting_Activity extends AppCompatActivity {
                         }
 
                     }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Error...!", Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
         }).addOnFailureListener(new OnFailureListener() {

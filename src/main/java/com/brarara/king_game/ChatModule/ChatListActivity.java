@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.brarara.king_game.R;
 import com.brarara.king_game.Utils;
@@ -24,6 +25,16 @@ public class ChatListActivity extends AppCompatActivity {
 
     Activity activity;
     RecyclerView recyclerView;
+    ListenerRegistration chatsListener;
+
+    @Override
+    protected void onDestroy() {
+        if (chatsListener != null) {
+            chatsListener.remove();
+            chatsListener = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +70,7 @@ public class ChatListActivity extends AppCompatActivity {
         // ---------------------------
         // Load only chats where participants array contains userId
         // ---------------------------
-        FirebaseFirestore.getInstance()
+        chatsListener = FirebaseFirestore.getInstance()
                 .collection("chats")
                 .whereArrayContains("participants", Utils.userModel.getUserid())
                 .orderBy("lastTimestamp", Query.Direction.DESCENDING)

@@ -109,7 +109,7 @@ public class ProblemFragment extends Fragment {
                             Gson gson = new Gson();
                             AppDetailModel appDetailModel = gson.fromJson(success, AppDetailModel.class);
                             Utils.Open_WhatsApp(activity, "https://wa.me/+" + appDetailModel.getWhatsappno() + "?text=Hi,");
-                        } else {
+                        } else if (Utils.appDetailModel != null) {
                             startActivity(new Intent(activity, ChatActivity.class).putExtra("receiverId", Utils.appDetailModel.getKey()));
                         }
                     }

@@ -24,8 +24,7 @@ public class TimeHelper {
     }
 
     /**
-     * Minutes are not zero-padded: 150 gives "2.30" but 125 gives "2.5", which reads like two and
-     * a half hours.
+     * Hours and zero-padded minutes: 150 gives "2.30" and 125 gives "2.05".
      */
     public static String getHourMinuteDifference(String startTime, String endTime) {
 
@@ -34,7 +33,7 @@ public class TimeHelper {
         long hours = diffMinutes / 60;
         long minutes = diffMinutes % 60;
 
-        return hours + "." + minutes;
+        return hours + "." + String.format(Locale.US, "%02d", minutes);
     }
 
     public static String getHour(String startTime, String endTime) {

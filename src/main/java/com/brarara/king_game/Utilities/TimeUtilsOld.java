@@ -42,7 +42,7 @@ public class TimeUtilsOld {
             long hours = diffMinutes / 60;
             long mins = diffMinutes % 60;
 
-            return hours + "." + mins;
+            return hours + "." + String.format(Locale.US, "%02d", mins);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
