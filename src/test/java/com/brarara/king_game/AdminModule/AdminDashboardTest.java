@@ -73,6 +73,8 @@ public class AdminDashboardTest extends AdminScreens {
     @Test
     public void logoutClearsTheStoredUserAndOpensTheLogin() {
         AdminMainActivity admin = dashboard(ADMIN_PHONE, ADMIN_PASSWORD);
+        // The seeded admin registers this phone's push token first; its answer stores the user.
+        waitUntil("the token registered", () -> Utils.GetString(admin, "User").contains(deviceToken()));
         click(admin, R.id.ivLogout);
         nextStarted(admin, LoginActivity.class);
         assertTrue(admin.isFinishing());
