@@ -162,6 +162,18 @@ public class UserMoneyTest extends UserScreens {
         assertEquals("Please Check Withdraw Timing\n" + before + "\n" + after, alert());
         latestDialog().dismiss();
 
+        settings("withdraw_time", before + "-" + after + "-true-false");
+        settle(300);
+        click(main, R.id.llwithdraw);
+        shows(main, R.id.tv_select);
+        waitUntil("the one window", () -> !inFrame(main, R.id.tvdetail).getText().toString().contains(after));
+        tap(main, R.id.tv_select);
+        latestDialog().findViewById(R.id.tv_upi).performClick();
+        set(main, R.id.tv_amount, "300");
+        tap(main, R.id.btnConfirm);
+        assertEquals("Please Check Withdraw Timing\n" + before + "\n", alert());
+        latestDialog().dismiss();
+
         settings("withdraw_time", before + "-" + now + "-true-true");
         settle(300);
         click(main, R.id.llwithdraw);
@@ -182,6 +194,11 @@ public class UserMoneyTest extends UserScreens {
         assertEquals(Utils.Pending, t.get("status").getAsString());
         assertEquals("asha@upi", t.get("transaction_id").getAsString());
         assertEquals("200", balance());
+        click(main, R.id.llwithdraw);
+        shows(main, R.id.tv_500);
+        tap(main, R.id.tv_500);
+        assertEquals(main.getString(R.string.Insufficient_Balance) + "200", alert());
+        assertEquals(1, transactions(Utils.Withdraw).size());
     }
 
     @Test

@@ -51,9 +51,14 @@ public class BidsAndJantryTest extends AdminJobs {
         user.addProperty("agent_id", "a1");
         user.addProperty("agent_type", "Agent");
         BackendServer.insert("users", user);
+        JsonObject other = addUser("u2", "User", "9000000012", "pass12", 1000);
+        other.addProperty("agent_id", "a1");
+        other.addProperty("agent_type", "Agent");
+        BackendServer.insert("users", other);
         String terms = "5/a1/Agent a1/9000000021/90/Agent/0";
         bid(user, game, "JODI", "15", "10", terms);
         bid(user, game, "JODI", "20,30", "5,7", terms);
+        bid(other, game, "JODI", "40,40,40", "6,6,6", terms);
         AdminMainActivity main = adminWith("Agents");
         AllAgent_Activity agents = option(main, "Agents", AllAgent_Activity.class);
         RecyclerView agentList = agents.findViewById(R.id.RecyclerView);
@@ -65,7 +70,7 @@ public class BidsAndJantryTest extends AdminJobs {
         row(options, "Bid History").performClick();
         DeleteBiddingHistory bids = follow(agentView, DeleteBiddingHistory.class);
         RecyclerView list = bids.findViewById(R.id.RecyclerView);
-        waitUntil("the three bid numbers", () -> list.getChildCount() == 3);
+        waitUntil("the six bid numbers", () -> list.getChildCount() == 6);
 
         amountRow(list, "10").findViewById(R.id.tv_delete).performClick();
         yes();
@@ -73,7 +78,7 @@ public class BidsAndJantryTest extends AdminJobs {
         waitUntil("its refund", () -> balance("u1") == 1000 - 12);
         waitUntil("its statement row gone", () -> BackendServer.find("transactions", "amount", "10").isEmpty());
 
-        waitUntil("the row gone", () -> list.getChildCount() == 2);
+        waitUntil("the row gone", () -> list.getChildCount() == 5);
         amountRow(list, "5").findViewById(R.id.tv_delete).performClick();
         yes();
         waitUntil("the bid lowered", () -> !BackendServer.find("bids", "bid_string", "30").isEmpty());
@@ -81,6 +86,12 @@ public class BidsAndJantryTest extends AdminJobs {
         waitUntil("its part refunded", () -> balance("u1") == 1000 - 7);
         waitUntil("its statement row lowered", () -> !BackendServer.find("transactions", "amount", "7").isEmpty());
         waitUntil("the push to the user", () -> OutsideServices.pushes().toString().contains("Bid Deleted By Admin From Your Account"));
+
+        // Of equal rows in one bid, only the one deleted goes and is refunded.
+        amountRow(list, "6").findViewById(R.id.tv_delete).performClick();
+        yes();
+        waitUntil("one row refunded", () -> balance("u2") == 1000 - 12);
+        assertEquals("40,40", BackendServer.find("bids", "userid", "u2").get(0).get("bid_string").getAsString());
     }
 
     @Test

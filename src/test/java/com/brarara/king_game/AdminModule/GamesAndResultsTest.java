@@ -160,6 +160,18 @@ public class GamesAndResultsTest extends AdminJobs {
     }
 
     @Test
+    public void resultWithNoGameToPickAddsNothing() {
+        AdminMainActivity main = adminWith("Result");
+        Add_Game_Result_Activity screen = option(main, "Result", Add_Game_Result_Activity.class);
+        settle(300);
+        type(screen, R.id.tv_date, TODAY);
+        type(screen, R.id.tv_result, "15");
+        click(screen, R.id.btn_add_result);
+        click(screen, R.id.btn_add_result2);
+        assertTrue(BackendServer.find("results", "result", "15").isEmpty());
+    }
+
+    @Test
     public void resultIsDeletedFromTheResultHistory() {
         JsonObject result = new JsonObject();
         result.addProperty("key", "r1");
