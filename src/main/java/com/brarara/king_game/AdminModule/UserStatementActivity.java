@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.brarara.king_game.Adapters.StatementAdapterForAdmin;
 import com.brarara.king_game.Adapters.StringListItemAdapter;

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarara.king_game.Adapters.ResultAdapter2;
 import com.brarara.king_game.AppController;
 import com.brarara.king_game.Model.GameModel;

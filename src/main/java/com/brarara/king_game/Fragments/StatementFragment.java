@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarara.king_game.Adapters.StatementAdapter;
 import com.brarara.king_game.AppController;
 import com.brarara.king_game.Model.TransactionModel;
