@@ -72,6 +72,10 @@ public class PermListAdp extends RecyclerView.Adapter<PermListAdp.StudentsViewHo
 
     }
 
+    public boolean isChecked(int position) {
+        return checkedStates.get(position);
+    }
+
     class StudentsViewHolder extends RecyclerView.ViewHolder {
         TextView tv_text;
         CheckBox radio;

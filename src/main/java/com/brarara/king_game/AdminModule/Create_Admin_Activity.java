@@ -371,9 +371,9 @@ public class Create_Admin_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String perm = "";
-                for (int i = 0; i < listView.getChildCount(); i++) {
-                    CheckBox checkBox = listView.getChildAt(i).findViewById(R.id.radio);
-                    if (checkBox.isChecked()) {
+                // The adapter keeps each row's checked state, shown or scrolled away.
+                for (int i = 0; i < perm_list.size(); i++) {
+                    if (adapter.isChecked(i)) {
                         perm = perm + perm_list.get(i) + ",";
                     }
                 }
