@@ -334,6 +334,7 @@ public class LatestVerUserActivity extends AppCompatActivity implements SearchVi
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
 

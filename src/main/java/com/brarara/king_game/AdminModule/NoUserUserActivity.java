@@ -347,10 +347,11 @@ private void getstatements() {
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // When the field loses focus the filtered list is emptied, but the adapter shown
-                // is left as it is.
+                // When the field loses focus the filtered list is emptied, and the adapter shown
+                // is told.
                 if (!b) {
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -384,6 +385,7 @@ private void getstatements() {
                 userAdapter = new UserAdapter(NoUserUserActivity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(NoUserUserActivity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -407,6 +409,7 @@ private void getstatements() {
                 userAdapter = new UserAdapter(NoUserUserActivity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
             } else {
+                userAdapter.notifyDataSetChanged();
                 Toast.makeText(NoUserUserActivity.this, "No Person Found", Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -381,6 +381,7 @@ public class ReferUserActivity extends AppCompatActivity implements SearchView.O
 
                 if(!hasFocus){
                     search_user_list.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
         });
