@@ -328,8 +328,8 @@ public class LatestVerUserActivity extends AppCompatActivity implements SearchVi
                 }
 
             }
-            // When nothing matches, a toast is shown and the previous adapter stays, so the list
-            // on screen does not change.
+            // When nothing matches, a toast is shown and the previous adapter stays; it is notified,
+            // since its list may be the search list just emptied.
             if (search_user_list.size() > 0) {
                 userAdapter = new UserAdapter(this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
