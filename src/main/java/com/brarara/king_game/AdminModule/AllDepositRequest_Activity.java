@@ -763,8 +763,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
 
     /**
      * A row matches when its trimmed, lower-cased user name or phone contains the lower-cased
-     * query. If nothing matches, the current adapter is left as it was. Returning false lets the
-     * SearchView run its default handling.
+     * query. If nothing matches, the current adapter stays and is notified. Returning false lets
+     * the SearchView run its default handling.
      */
     @Override
     public boolean onQueryTextSubmit(String query) {

@@ -380,7 +380,8 @@ private void getstatements() {
                     search_user_list.add(user_list.get(i));
                 }
             }
-            // If nothing matches, the previous adapter stays on screen and only a toast is shown.
+            // If nothing matches, the previous adapter stays on screen, is notified and a toast is
+            // shown.
             if (search_user_list.size() > 0) {
                 userAdapter = new UserAdapter(NoUserUserActivity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
