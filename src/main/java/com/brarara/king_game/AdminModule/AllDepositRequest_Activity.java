@@ -523,8 +523,8 @@ public class AllDepositRequest_Activity extends AppCompatActivity implements Sea
                 return headers;
             }
         };
-        // The cache cleared here belongs to the AppController queue. The request itself goes to a
-        // new queue created two lines below.
+        // The cache cleared here belongs to the AppController queue, which the request goes to
+        // two lines below.
         AppController.getInstance().getRequestQueue().getCache().clear();
         // Volley's default backoff multiplier is 1. Timeouts run 5 s, then 10 s, then 20 s, across
         // up to three attempts.

@@ -518,8 +518,7 @@ public class AllUserBiddingHistory extends AppCompatActivity {
                     return params;
                 }
             };
-            // This clears the cache of the app-wide queue, but the request is sent on a new queue
-            // created just below.
+            // This clears the cache of the app-wide queue that the request is sent on just below.
             AppController.getInstance().getRequestQueue().getCache().clear();
             // 5000 ms timeout, 2 retries, multiplier 1: Volley doubles the timeout on each retry,
             // giving attempts of 5 s, 10 s and 20 s.

@@ -191,8 +191,8 @@ public class CheckAgentMainActivity extends AppCompatActivity {
 
 
 
-            // Clears the cache of the shared AppController queue. The request itself goes on a new
-            // queue created for this activity.
+            // Clears the cache of the shared AppController queue, which the request itself goes
+            // on.
             AppController.getInstance().getRequestQueue().getCache().clear();
             // Timeout starts at 5 s with up to 2 retries. A multiplier of 1 doubles the timeout on
             // each retry: 5 s, 10 s, 20 s.

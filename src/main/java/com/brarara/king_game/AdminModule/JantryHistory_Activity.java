@@ -1113,8 +1113,7 @@ public class JantryHistory_Activity extends AppCompatActivity {
 
             };
 
-            // Clears the shared queue's cache, although the request itself goes to a new queue
-            // below.
+            // Clears the shared queue's cache; the request itself goes to that queue below.
             AppController.getInstance().getRequestQueue().getCache().clear();
             // 5000 ms first timeout, 2 retries, multiplier 1.0. Volley adds timeout times
             // multiplier after each failure, so the three attempts wait 5 s, 10 s and 20 s.

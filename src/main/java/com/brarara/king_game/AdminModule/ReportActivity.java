@@ -435,7 +435,7 @@ public class ReportActivity extends AppCompatActivity {
             }
 
                     ;
-            // The shared queue's cache is cleared, and this request goes to a new queue. Volley's
+            // The shared queue's cache is cleared, and this request goes to that queue. Volley's
             // DefaultRetryPolicy here means a 5000 ms timeout, up to 2 retries, and a backoff
             // multiplier of 1, so the timeout stays the same on retries.
             AppController.getInstance().getRequestQueue().getCache().clear();

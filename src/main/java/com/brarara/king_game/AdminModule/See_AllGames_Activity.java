@@ -272,8 +272,7 @@ public class See_AllGames_Activity extends AppCompatActivity {
             // 5 s initial timeout, up to 2 retries, default backoff multiplier of 1. Each retry
             // doubles the timeout, so the attempts wait 5 s, 10 s and 20 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The request goes to a new queue created for this call, not to the AppController
-            // queue whose cache was cleared above.
+            // The request goes to the AppController queue whose cache was cleared above.
             AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
 
         }catch (Exception e){

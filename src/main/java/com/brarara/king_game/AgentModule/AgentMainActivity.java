@@ -452,8 +452,7 @@ public class AgentMainActivity extends AppCompatActivity {
             // Timeout 5000 ms, 2 retries, backoff 1.0. Each retry doubles the timeout, so attempts
             // wait 5000, 10000 and 20000 ms.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1.0f));
-            // The request goes to a new queue made here, not the AppController queue whose cache
-            // was cleared above.
+            // The request goes to the AppController queue whose cache was cleared above.
             AppController.getInstance().getRequestQueue().add(jsonObjectRequest);
         } catch (Exception e) {
         }

@@ -343,8 +343,8 @@ public class AgentSetting_Activity extends AppCompatActivity {
 
                 }
             };
-            // This clears the cache of the app-wide queue. The request itself is added to a new
-            // queue created for this call.
+            // This clears the cache of the app-wide queue. The request itself is added to that
+            // queue.
             AppController.getInstance().getRequestQueue().getCache().clear();
             // 5000 ms timeout, 2 retries, backoff multiplier 1. Volley adds timeout × multiplier
             // after each retry, so the three tries wait 5000, 10000 and 20000 ms, up to 35 s in
