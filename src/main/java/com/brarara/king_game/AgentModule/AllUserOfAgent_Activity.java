@@ -332,7 +332,7 @@ public class AllUserOfAgent_Activity extends AppCompatActivity implements Search
             }
 
             // A new adapter over the filtered list replaces the current one. With no matches the
-            // previous adapter keeps showing and only a toast appears.
+            // previous adapter keeps showing, is notified and a toast appears.
             if (search_user_list.size() > 0) {
                 userAdapter = new UserAdapter(AllUserOfAgent_Activity.this, search_user_list);
                 recyclerView.setAdapter(userAdapter);
