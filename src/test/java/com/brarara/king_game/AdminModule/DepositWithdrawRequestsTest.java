@@ -41,6 +41,7 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
     @Test
     public void pendingDepositsApprovedAndRejected() {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 100);
+        money(user, Utils.Deposit, 200, Utils.Pending, Utils.Get_Date());
         JsonObject approve = money(user, Utils.Deposit, 500, Utils.Pending, Utils.Get_Date());
         JsonObject reject = money(user, Utils.Deposit, 300, Utils.Pending, Utils.Get_Date());
         AllDepositRequest_Activity screen = option(superAdmin(), "Add History", AllDepositRequest_Activity.class);
@@ -60,6 +61,14 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         money(user, Utils.Deposit, 700, Utils.Pending, Utils.Get_Date());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("FBR-IMAGE"));
         row(screen, "₹ 700");
+
+        // A row acted on after a row above it has gone keeps to its own request.
+        choose(row(screen, "₹ 300"), "Delete");
+        waitUntil("the row gone", () -> amounts(screen).equals("200 500 700"));
+        choose(row(screen, "₹ 200"), Utils.Approved);
+        answered();
+        assertEquals("200 500 700", amounts(screen));
+        assertEquals("800", balance(user));
     }
 
     @Test
