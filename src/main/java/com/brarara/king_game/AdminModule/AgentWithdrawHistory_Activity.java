@@ -88,7 +88,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
     FirebaseAuth myAuth;
     DatabaseReference TransRef;
     ProgressDialog progressDialog;
-    AgentAllWithdrawAdapter allDepositAdapter;
+    AgentAllWithdrawAdapter allWithdrawAdapter;
     RecyclerView recyclerView;
     public ArrayList<TransactionModel> transactionModelArrayList = new ArrayList<>();
     public ArrayList<TransactionModel> full_list = new ArrayList<>();
@@ -301,8 +301,8 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter holds transactionModelArrayList itself, so fetches add to that list and then
         // only notify.
-        allDepositAdapter = new AgentAllWithdrawAdapter(activity, transactionModelArrayList);
-        recyclerView.setAdapter(allDepositAdapter);
+        allWithdrawAdapter = new AgentAllWithdrawAdapter(activity, transactionModelArrayList);
+        recyclerView.setAdapter(allWithdrawAdapter);
 
     }
 
@@ -313,7 +313,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
         // reset it shows 0 until the response arrives.
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         SetTotalAm(transactionModelArrayList);
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
         String url =  "";
 
 
@@ -357,7 +357,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                                         // on a later page is not added twice.
                                         if(!trans_list_ids.contains(model.getKey())) {
                                             transactionModelArrayList.add(model);
-                                            allDepositAdapter.notifyDataSetChanged();
+                                            allWithdrawAdapter.notifyDataSetChanged();
                                             trans_list_ids.add(model.getKey());
                                         }
                                     }
@@ -414,7 +414,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                             // first.
                             Collections.reverse(transactionModelArrayList);
                             full_list.addAll(transactionModelArrayList);
-                            allDepositAdapter.notifyDataSetChanged();
+                            allWithdrawAdapter.notifyDataSetChanged();
                             if(transactionModelArrayList.size()==0)
                                 findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
                             else
@@ -483,7 +483,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
 
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         SetTotalAm(transactionModelArrayList);
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
         String url =  "";
         if (user_id.equals("All")) {
             // With "All" the UserId parameter is left out, so the server returns every user's
@@ -520,7 +520,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                                     if( user_list_ids.contains(model.getUserId())) {
                                         if(!trans_list_ids.contains(model.getKey())) {
                                             transactionModelArrayList.add(model);
-                                            allDepositAdapter.notifyDataSetChanged();
+                                            allWithdrawAdapter.notifyDataSetChanged();
                                             trans_list_ids.add(model.getKey());
                                         }
                                     }
@@ -562,7 +562,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                             // Reversed after the ascending sort so the newest row is shown first.
                             Collections.reverse(transactionModelArrayList);
                             full_list.addAll(transactionModelArrayList);
-                            allDepositAdapter.notifyDataSetChanged();
+                            allWithdrawAdapter.notifyDataSetChanged();
 
                             if(transactionModelArrayList.size()==0)
                                 findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
@@ -663,15 +663,15 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
             if (search_user_list.size() > 0) {
                 // The adapter field is replaced, so later notifyDataSetChanged calls reach
                 // whichever list is shown now.
-                allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             } else {
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
             }
 
         } else {
-            allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
 
 
@@ -697,15 +697,15 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
 
 
             if (search_user_list.size() > 0) {
-                allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             } else {
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
             }
 
         } else {
-            allDepositAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AgentAllWithdrawAdapter(AgentWithdrawHistory_Activity.this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
 
 

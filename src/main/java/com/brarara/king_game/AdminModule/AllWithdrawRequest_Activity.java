@@ -104,7 +104,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
     ArrayList<String> month_list = new ArrayList<>();
     ProgressDialog progressDialog;
     Dialog dialog_cate;
-    AllWithdrawAdapter allDepositAdapter;
+    AllWithdrawAdapter allWithdrawAdapter;
     RecyclerView recyclerView;
 
     EditText edtSearch;
@@ -289,7 +289,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         if (ad_sting.equals("")) {
             transactionModelArrayList.clear();
             transactionModelArrayList.addAll(full_list);
-            allDepositAdapter.notifyDataSetChanged();
+            allWithdrawAdapter.notifyDataSetChanged();
             SetTotalAm(transactionModelArrayList);
         } else {
             ArrayList<TransactionModel> list_filter = new ArrayList<>();
@@ -307,14 +307,14 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             if (list_filter.size() > 0) {
                 transactionModelArrayList.clear();
                 transactionModelArrayList.addAll(list_filter);
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
                 SetTotalAm(transactionModelArrayList);
             } else {
                 Toast.makeText(activity, "No Data Found", Toast.LENGTH_SHORT).show();
 
                 transactionModelArrayList.clear();
                 transactionModelArrayList.addAll(list_filter);
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
                 SetTotalAm(transactionModelArrayList);
 
             }
@@ -462,7 +462,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 page = 1;
                 previousTotal = 0;
                 loading = true;
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
 
                 // Two-digit day and month with a four-digit year, the same layout as the date set
                 // by the receiver.
@@ -495,8 +495,8 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         recyclerView = findViewById(R.id.RecyclerView);
         linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        allDepositAdapter = new AllWithdrawAdapter(activity, transactionModelArrayList);
-        recyclerView.setAdapter(allDepositAdapter);
+        allWithdrawAdapter = new AllWithdrawAdapter(activity, transactionModelArrayList);
+        recyclerView.setAdapter(allWithdrawAdapter);
     }
 
     private void get_MonthDeposit(String month, String userid) {
@@ -560,7 +560,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                             // full_list gets only rows that passed the checks above, which keeps
                             // the admin filter within the same user scope.
                             full_list.addAll(listone);
-                            allDepositAdapter.notifyDataSetChanged();
+                            allWithdrawAdapter.notifyDataSetChanged();
 
                             if (transactionModelArrayList.size() == 0) {
                                 findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                                 }
                             }
                             full_list.addAll(listone);
-                            allDepositAdapter.notifyDataSetChanged();
+                            allWithdrawAdapter.notifyDataSetChanged();
                             if (transactionModelArrayList.size() == 0) {
                                 findViewById(R.id.tv_no).setVisibility(View.VISIBLE);
                             } else {
@@ -768,7 +768,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                                     }
                                 }
                             }
-                            allDepositAdapter.notifyDataSetChanged();
+                            allWithdrawAdapter.notifyDataSetChanged();
 
                             if (transactionModelArrayList.size() == 0) {
 
@@ -865,16 +865,16 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 }
             }
             if (search_user_list.size() > 0) {
-                // Replacing the adapter also repoints allDepositAdapter. Later
+                // Replacing the adapter also repoints allWithdrawAdapter. Later
                 // notifyDataSetChanged calls then refresh whichever list is bound.
-                allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AllWithdrawAdapter(this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             } else {
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
             }
         } else {
-            allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
 
         // Returning false lets SearchView carry out its default handling as well.
@@ -898,14 +898,14 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                 }
             }
             if (search_user_list.size() > 0) {
-                allDepositAdapter = new AllWithdrawAdapter(this, search_user_list);
-                recyclerView.setAdapter(allDepositAdapter);
+                allWithdrawAdapter = new AllWithdrawAdapter(this, search_user_list);
+                recyclerView.setAdapter(allWithdrawAdapter);
             } else {
-                allDepositAdapter.notifyDataSetChanged();
+                allWithdrawAdapter.notifyDataSetChanged();
             }
         } else {
-            allDepositAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
-            recyclerView.setAdapter(allDepositAdapter);
+            allWithdrawAdapter = new AllWithdrawAdapter(this, transactionModelArrayList);
+            recyclerView.setAdapter(allWithdrawAdapter);
         }
         return false;
     }
@@ -928,7 +928,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         page = 1;
         previousTotal = 0;
         loading = true;
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
 
         if (tv_date.getText().toString().trim().equals("")) {
             get_MonthDeposit(tv_month.getText().toString().trim(), p1.getUserid());
@@ -1123,7 +1123,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
         page = 1;
         previousTotal = 0;
         loading = true;
-        allDepositAdapter.notifyDataSetChanged();
+        allWithdrawAdapter.notifyDataSetChanged();
         get_MonthDeposit(p1, userModel.getUserid());
         if (dialog_cate != null) {
             if (dialog_cate.isShowing()) {
@@ -1165,7 +1165,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
             tv_date.setText(getdate);
             tv_user.setText("All");
             userModel = new UserModel("All", "All", "", "", "");
-            allDepositAdapter.notifyDataSetChanged();
+            allWithdrawAdapter.notifyDataSetChanged();
             GetDateDeposits(tv_date.getText().toString().trim(), userModel.getUserid());
 
         }
@@ -1369,7 +1369,7 @@ public class AllWithdrawRequest_Activity extends AppCompatActivity implements Se
                                         // was opened, in the paged list.
                                         int pos = transactionModelArrayList.indexOf(transmodel);
                                         if (pos != -1) transactionModelArrayList.set(pos,transmodel);
-                                        allDepositAdapter.notifyDataSetChanged();
+                                        allWithdrawAdapter.notifyDataSetChanged();
                                     } else {
                                         Utils.HideProgressDialog(activity);
                                         Utils.setToast(activity, getString(R.string.something_went_wrong));
