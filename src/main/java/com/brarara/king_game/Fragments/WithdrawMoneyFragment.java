@@ -91,11 +91,11 @@ public class WithdrawMoneyFragment extends Fragment {
         view.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String min_dep = "500";
+                String min_wd = "500";
                 if (Utils.appDetailModel != null && Utils.appDetailModel.getMinwithdraw() != null &&
                         !Utils.appDetailModel.getMinwithdraw().equals("")) {
 
-                    min_dep = Utils.appDetailModel.getMinwithdraw();
+                    min_wd = Utils.appDetailModel.getMinwithdraw();
                 }
                 String coins = tv_amount.getText().toString().trim();
                 if (coins.equals("")) {
@@ -109,8 +109,8 @@ public class WithdrawMoneyFragment extends Fragment {
                     tv_amount.requestFocus();
                     return;
                 }
-                if (am < Utils.GetINT(min_dep)) {
-                    tv_amount.setError(getString(R.string.Minimum_Withdrawal_Amt) + min_dep);
+                if (am < Utils.GetINT(min_wd)) {
+                    tv_amount.setError(getString(R.string.Minimum_Withdrawal_Amt) + min_wd);
                     tv_amount.requestFocus();
                     return;
                 }
