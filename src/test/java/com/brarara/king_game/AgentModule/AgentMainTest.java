@@ -92,6 +92,7 @@ public class AgentMainTest extends AgentTest {
         waitUntil("the QR stored", () -> stored("docs", "key", AGENT).get("upiqr").getAsString().startsWith("https://backend.example/"));
 
         click(main, R.id.ivLogout);
+        nextStarted(main, LoginActivity.class);
         MainActivity user = logIn("7000000001", "pwuser1", MainActivity.class);
         click(user, R.id.lladd_money);
         waitUntil("the deposit screen", () -> user.findViewById(R.id.tv_100) != null);
