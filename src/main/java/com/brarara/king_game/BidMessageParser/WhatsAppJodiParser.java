@@ -78,12 +78,11 @@ public class WhatsAppJodiParser {
             // these numbers.
             while (re2.find()) {
                 // An amount beyond int range adds no bid from this block.
-                List<Integer> amounts = extractNumbers(re2.group(2));
-                int amt = amounts.isEmpty() ? 0 : amounts.get(0);
-                List<Integer> numbers = amounts.isEmpty() ? new ArrayList<>() : extractNumbers(re2.group(1));
-                for (int n : numbers) {
-                    for (String j : splitToJodi(n)) {
-                        add(result, j, amt);
+                for (int amt : extractNumbers(re2.group(2))) {
+                    for (int n : extractNumbers(re2.group(1))) {
+                        for (String j : splitToJodi(n)) {
+                            add(result, j, amt);
+                        }
                     }
                 }
                 line = line.replace(re2.group(0), "");
