@@ -91,12 +91,7 @@ public class WithdrawMoneyFragment extends Fragment {
         view.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String min_wd = "500";
-                if (Utils.appDetailModel != null && Utils.appDetailModel.getMinwithdraw() != null &&
-                        !Utils.appDetailModel.getMinwithdraw().equals("")) {
-
-                    min_wd = Utils.appDetailModel.getMinwithdraw();
-                }
+                String min_wd = MinWithdraw();
                 String coins = tv_amount.getText().toString().trim();
                 if (coins.equals("")) {
                     tv_amount.setError(getString(R.string.Enter_Amount));
@@ -233,6 +228,15 @@ public class WithdrawMoneyFragment extends Fragment {
         builder.show();
     }
 
+    /** The admin's minimum withdrawal, or 500 when the app details hold none. */
+    private String MinWithdraw() {
+        if (Utils.appDetailModel != null && Utils.appDetailModel.getMinwithdraw() != null &&
+                !Utils.appDetailModel.getMinwithdraw().equals("")) {
+            return Utils.appDetailModel.getMinwithdraw();
+        }
+        return "500";
+    }
+
     private String GetHours(String start, String end) {
         String str = "";
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
@@ -314,11 +318,7 @@ public class WithdrawMoneyFragment extends Fragment {
 
 
         int am = Integer.parseInt(Amt);
-        String min_wd = "500";
-        if (Utils.appDetailModel != null && Utils.appDetailModel.getMinwithdraw() != null &&
-                !Utils.appDetailModel.getMinwithdraw().equals("")) {
-            min_wd = Utils.appDetailModel.getMinwithdraw();
-        }
+        String min_wd = MinWithdraw();
         if (am < Utils.GetINT(min_wd)) {
             Utils.ShowErrorDialog(activity, getString(R.string.Minimum_Withdrawal_Amt) + min_wd);
             return;
