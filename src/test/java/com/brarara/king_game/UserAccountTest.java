@@ -117,9 +117,9 @@ public class UserAccountTest extends UserScreens {
         set(main, R.id.tv_accno, "12345678901");
         set(main, R.id.tv_ifsc, "sbin0001234");
         tap(main, R.id.btn_submit);
-        waitUntil("the details saved", () -> field("ifsccode").equals("SBIN0001234"));
+        waitUntil("the details saved", () -> "12345678901".equals(Utils.Get_Current_User(main).getAccountnumber()));
+        assertEquals("SBIN0001234", field("ifsccode"));
         assertEquals("asha@upi", field("upi"));
-        assertEquals("12345678901", Utils.Get_Current_User(main).getAccountnumber());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class AdminUsersTest extends AdminScreens {
         type(money, R.id.tv_amount, "40");
         money.findViewById(R.id.tv_continue).performClick();
         waitUntil("the balance", () -> stored("u1").get("balance").getAsString().equals("60"));
-        assertEquals(2, BackendServer.find("transactions", "UserId", "u1").size());
+        waitUntil("both transactions", () -> BackendServer.find("transactions", "UserId", "u1").size() == 2);
 
         menu(users, R.id.RecyclerView, "9100000001", "Share Detail");
         waitUntil("the detail", () -> shownMessage().contains("Password :- secret1"));
