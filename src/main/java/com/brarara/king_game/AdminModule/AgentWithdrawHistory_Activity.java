@@ -194,6 +194,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
         // The month picker's entries.
         month_list.addAll(Arrays.asList(Utils.monthNames_short_num));
 
+        AddScroller();
     }
 
     /**
@@ -266,6 +267,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 page = 1;
+                previousTotal = 0;
                 transactionModelArrayList.clear();
                 trans_list_ids.clear();
                 full_list.clear();
@@ -730,6 +732,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
             if (dialog_cate.isShowing())
                 dialog_cate.dismiss();
         page = 1;
+        previousTotal = 0;
         transactionModelArrayList.clear();
         trans_list_ids.clear();
         full_list.clear();
@@ -914,6 +917,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
         tv_date.setText("");
 
         page = 1;
+        previousTotal = 0;
         transactionModelArrayList.clear();
         full_list.clear();
         trans_list_ids.clear();
@@ -963,6 +967,7 @@ public class AgentWithdrawHistory_Activity extends AppCompatActivity implements 
 
             Log.e("myReceiver", "Yes Call");
             page = 1;
+            previousTotal = 0;
             transactionModelArrayList.clear();
             trans_list_ids.clear();
             full_list.clear();

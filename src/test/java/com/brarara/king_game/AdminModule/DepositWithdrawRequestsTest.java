@@ -146,7 +146,8 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         JsonObject user = addUser("user01", Utils.User, "9000000001", "secret1", 0);
         money(user, Utils.Deposit, 999, Utils.Pending, Utils.Get_Date());
         for (int i = 1; i <= 20; i++) money(user, Utils.Deposit, i, Utils.Pending, Utils.Get_Date());
-        AllDepositRequest_Activity screen = option(superAdmin(), "Add History", AllDepositRequest_Activity.class);
+        AdminMainActivity main = superAdmin();
+        AllDepositRequest_Activity screen = option(main, "Add History", AllDepositRequest_Activity.class);
         RecyclerView list = screen.findViewById(R.id.RecyclerView);
         row(screen, "₹ 20");
         assertEquals(20, list.getChildCount());
@@ -154,6 +155,16 @@ public class DepositWithdrawRequestsTest extends MoneyScreens {
         list.scrollBy(0, 10000);
         row(screen, "₹ 999");
         assertEquals(21, list.getChildCount());
+
+        JsonObject agent = addUser("agent01", Utils.Agent, "9000000002", "secret2", 0);
+        money(agent, Utils.Withdraw, 888, Utils.Pending, Utils.Get_Date());
+        for (int i = 1; i <= 20; i++) money(agent, Utils.Withdraw, 100 + i, Utils.Pending, Utils.Get_Date());
+        AgentWithdrawHistory_Activity withdraws = option(main, "Agent Withdraw History", AgentWithdrawHistory_Activity.class);
+        RecyclerView agentList = withdraws.findViewById(R.id.RecyclerView);
+        row(withdraws, "₹ 120");
+        agentList.scrollBy(0, 10000);
+        row(withdraws, "₹ 888");
+        assertEquals(21, agentList.getChildCount());
     }
 
     @Test
