@@ -45,8 +45,14 @@ public class UserMoneyTest extends UserScreens {
     public void offlineDepositWithUtrAndScreenshotWaitsAsAPendingRequest() throws Exception {
         settings("indpay_wallet_id", "/" + window(-60, 60) + "/true//" + window(-60, 60) + "/false");
         MainActivity main = logInUser(500);
+        main.findViewById(R.id.lladd_money).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate(null, 0); // left before its settings answer lands
         click(main, R.id.lladd_money);
         shows(main, R.id.btnConfirm);
+        settle(300);
+        set(main, R.id.tv_amount, "12x");
+        tap(main, R.id.btnConfirm);
+        assertEquals(main.getString(R.string.Enter_Valid_Amount), String.valueOf(inFrame(main, R.id.tv_amount).getError()));
         set(main, R.id.tv_amount, "50");
         tap(main, R.id.btnConfirm);
         assertNotNull(inFrame(main, R.id.tv_amount).getError());
@@ -154,6 +160,9 @@ public class UserMoneyTest extends UserScreens {
         tap(main, R.id.tv_select);
         latestDialog().findViewById(R.id.tv_upi).performClick();
         assertEquals("asha@upi", inFrame(main, R.id.tv_select).getText().toString());
+        set(main, R.id.tv_amount, "99999999999");
+        tap(main, R.id.btnConfirm);
+        assertEquals(main.getString(R.string.Enter_Valid_Amount), String.valueOf(inFrame(main, R.id.tv_amount).getError()));
         set(main, R.id.tv_amount, "900");
         tap(main, R.id.btnConfirm);
         assertTrue(String.valueOf(inFrame(main, R.id.tv_amount).getError()).startsWith(main.getString(R.string.Insufficient_Balance)));

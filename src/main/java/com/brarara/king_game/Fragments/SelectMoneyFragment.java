@@ -91,7 +91,7 @@ public class SelectMoneyFragment extends Fragment {
                     tv_amount.setError(getString(R.string.Enter_Amount));
                     tv_amount.requestFocus();
                 } else {
-                    int am = Integer.parseInt(coins);
+                    int am = Utils.GetINT(coins);
                     if (am <= 0) {
                         tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                         tv_amount.requestFocus();
@@ -118,7 +118,7 @@ public class SelectMoneyFragment extends Fragment {
                 // An empty result leaves the text as it is. The new text reads
                 // Utils.appDetailModel again, not the success payload.
                 if (!success.equals("")) {
-                    tv_detail.setText(getString(R.string.Minimum_Add_Amt) + " ₹ " + Utils.appDetailModel.getMindeposit());
+                    tv_detail.setText(activity.getString(R.string.Minimum_Add_Amt) + " ₹ " + Utils.appDetailModel.getMindeposit());
                 }
             }
         });
@@ -341,7 +341,7 @@ public class SelectMoneyFragment extends Fragment {
         }, new Common.APIErrorListener() {
             @Override
             public void onErrorReceived(VolleyError error) {
-                Toast.makeText(activity, getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }, am, client_txn_id,upiGatewayKey);
@@ -392,7 +392,7 @@ public class SelectMoneyFragment extends Fragment {
         }, new Common.APIErrorListener() {
             @Override
             public void onErrorReceived(VolleyError error) {
-                Toast.makeText(activity, getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }, am, client_txn_id);
@@ -444,7 +444,7 @@ public class SelectMoneyFragment extends Fragment {
         }, new Common.APIErrorListener() {
             @Override
             public void onErrorReceived(VolleyError error) {
-                Toast.makeText(activity, getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.something_went_wrong_net), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
         }, am, client_txn_id, api_key);

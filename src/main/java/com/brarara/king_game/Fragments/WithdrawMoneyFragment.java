@@ -98,7 +98,7 @@ public class WithdrawMoneyFragment extends Fragment {
                     tv_amount.requestFocus();
                     return;
                 }
-                int am = Integer.parseInt(coins);
+                int am = Utils.GetINT(coins);
                 if (am <= 0) {
                     tv_amount.setError(getString(R.string.Enter_Valid_Amount));
                     tv_amount.requestFocus();
