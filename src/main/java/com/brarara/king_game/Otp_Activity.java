@@ -126,10 +126,10 @@ public class Otp_Activity extends AppCompatActivity {
         call.enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> call, Response<MessageResponse> response) {
-                sessionId=response.body().getDetails();
-                Log.d("SenderID",sessionId);
                 HideProgressDialog(activity);
                 try {
+                    sessionId=response.body().getDetails();
+                    Log.d("SenderID",sessionId);
                     if (response.body().getStatus().equalsIgnoreCase("Success")) {
                         setToast(activity,response.body().getStatus());
                     } else {
