@@ -391,8 +391,14 @@ public class AgentMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume; the receiver is exported.
+        // Registered on every resume and unregistered on pause; the receiver is exported.
         registerReceiver(myReceiver, new IntentFilter("FBR-IMAGE"), Context.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(myReceiver);
     }
 
     ArrayList<UserModel> user_list = new ArrayList<UserModel>();

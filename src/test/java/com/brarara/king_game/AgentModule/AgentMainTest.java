@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,9 +23,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import host.BackendServer;
 import host.OutsideServices;
@@ -37,6 +41,12 @@ public class AgentMainTest extends AgentTest {
         AgentMainActivity main = logInAgent();
         assertEquals("Agent agent1 9.5/10(5%)\nID Balance = 5000 + 0 ₹\nTotal Users = 2\nAll Users Balance = 550 ₹",
                 text(main, R.id.tv_balance));
+        // Back from another screen: the refresh broadcast reaches the dashboard once.
+        Instrumentation back = ReflectionHelpers.getField(main, "mInstrumentation");
+        back.callActivityOnPause(main);
+        back.callActivityOnResume(main);
+        assertEquals(1, shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver == main.myReceiver).count());
     }
 
     @Test
@@ -88,7 +98,16 @@ public class AgentMainTest extends AgentTest {
         try (FileOutputStream out = new FileOutputStream(qr)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
+        // The picker's document Uri, whose last segment decodes to a path.
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3ADCIM%2Fqr.png");
+        shadowOf(again.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(qr);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         waitUntil("the QR stored", () -> stored("docs", "key", AGENT).get("upiqr").getAsString().startsWith("https://backend.example/"));
 
         click(main, R.id.ivLogout);
