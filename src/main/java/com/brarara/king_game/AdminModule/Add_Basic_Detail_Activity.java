@@ -197,7 +197,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 appDetailModel.setStipulated_am(tv_stipulated_am.getText().toString().trim());
 
                 appDetailModel.setIs_pay_offline(offline_switch.isChecked());
-                appDetailModel.setIs_offline_withdraw(sw_app_close.isChecked());
+                appDetailModel.setIs_offline_withdraw(sw_offline_withdraw.isChecked());
                 appDetailModel.setIs_online_withdraw(sw_online_withdraw.isChecked());
                 appDetailModel.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
 
@@ -425,7 +425,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 appDetailModel.setStipulated_am(tv_stipulated_am.getText().toString().trim());
 
                 appDetailModel.setIs_pay_offline(offline_switch.isChecked());
-                appDetailModel.setIs_offline_withdraw(sw_app_close.isChecked());
+                appDetailModel.setIs_offline_withdraw(sw_offline_withdraw.isChecked());
                 appDetailModel.setIs_online_withdraw(sw_online_withdraw.isChecked());
                 appDetailModel.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
 
@@ -518,7 +518,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
                 appDetailModel.setStipulated_am(tv_stipulated_am.getText().toString().trim());
 
                 appDetailModel.setIs_pay_offline(offline_switch.isChecked());
-                appDetailModel.setIs_offline_withdraw(sw_app_close.isChecked());
+                appDetailModel.setIs_offline_withdraw(sw_offline_withdraw.isChecked());
                 appDetailModel.setIs_online_withdraw(sw_online_withdraw.isChecked());
                 appDetailModel.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
 
@@ -1217,7 +1217,7 @@ public class Add_Basic_Detail_Activity extends AppCompatActivity {
         appDetailModel.setStipulated_am(tv_stipulated_am.getText().toString().trim());
 
         appDetailModel.setIs_pay_offline(offline_switch.isChecked());
-        appDetailModel.setIs_offline_withdraw(sw_app_close.isChecked());
+        appDetailModel.setIs_offline_withdraw(sw_offline_withdraw.isChecked());
         appDetailModel.setIs_online_withdraw(sw_online_withdraw.isChecked());
         appDetailModel.setIs_indpay_gateway(ind_pay_gateway_switch.isChecked());
         appDetailModel.setOnlineupi(tv_offline_upi_id.getText().toString().trim());

@@ -1,6 +1,7 @@
 package com.brarara.king_game.AdminModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,9 +86,11 @@ public class AppSettingsTest extends AppTest {
         Add_Basic_Detail_Activity settings = follow(main, Add_Basic_Detail_Activity.class);
         waitUntil("the stored settings", () -> text(settings, R.id.tv_min_deposit).equals("100"));
         type(settings, R.id.tv_min_deposit, "500");
+        click(settings, R.id.sw_offline_withdraw); // withdraws online only
         click(settings, R.id.submit);
         waitUntil("the update", settings::isFinishing);
         assertEquals("500", BackendServer.find("docs", "key", "superadmin01").get(0).get("mindeposit").getAsString());
+        assertFalse(BackendServer.find("docs", "key", "superadmin01").get(0).get("is_offline_withdraw").getAsBoolean());
 
         MainActivity user = userAfterLogout(main);
         click(user, R.id.lladd_money);
