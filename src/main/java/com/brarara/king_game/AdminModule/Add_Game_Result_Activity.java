@@ -907,10 +907,12 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
                                 if (response.getBoolean("success")) {
                                     FinishRequest(resultModel);
                                 } else {
+                                    findViewById(R.id.btn_add_result).setEnabled(true);
                                     Utils.setToast(activity, response.getString("message"));
                                     Utils.ShowErrorDialog(activity, response.toString());
                                 }
                             } catch (Exception e) {
+                                findViewById(R.id.btn_add_result).setEnabled(true);
                                 Utils.setToast(activity, e.toString());
                                 Utils.ShowErrorDialog(activity, e.toString());
                             }
@@ -919,6 +921,7 @@ public class Add_Game_Result_Activity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Utils.HideProgressDialog(activity);
+                    findViewById(R.id.btn_add_result).setEnabled(true);
                     Utils.parseVolleyError(error, activity);
                     Log.e("error", error.toString());
                 }
